@@ -7,12 +7,15 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class Backend {
 
@@ -23,7 +26,86 @@ public class Backend {
 
     final Map<String, Endpoint> routes = new HashMap<>();
 
+    /** Registered users by account (userCode); each also stands as an employee of the one organisation. */
+    final Map<String, JSONObject> users = new HashMap<>();
+    /** Guests by device id. */
+    final Map<String, JSONObject> guests = new HashMap<>();
+    /** Session id → user id, from logins. */
+    final Map<String, Long> sessions = new HashMap<>();
+    private long nextUserId = 1000;
+
+    static final long ORG_ID = 1;
+    static final String ORG_NAME = "市民服务中心";
+
     public Backend() {
+        routes.put("com.dorlaria.login.svr.login.login.ext", this::login);
+        routes.put("com.dorlaria.newsmgr.grestsvr.registerGuest.biz.ext", this::registerGuest);
+    }
+
+    /** Adds a user with the given account and password; null when the account is taken. */
+    public synchronized JSONObject addUser(String userCode, String password, String telNo) throws Exception {
+        if (users.containsKey(userCode)) {
+            return null;
+        }
+        long id = nextUserId++;
+        JSONObject user = new JSONObject().put("userId", id).put("userCode", userCode).put("userName", userCode)
+                .put("password", password).put("telNo", telNo).put("authStatus", "");
+        users.put(userCode, user);
+        return user;
+    }
+
+    /** The user with the given id, registered or guest, or null. */
+    synchronized JSONObject userById(long userId) {
+        for (Map<String, JSONObject> map : Arrays.asList(users, guests)) {
+            for (JSONObject user : map.values()) {
+                if (user.optLong("userId") == userId) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user as the app receives it: every field but the password. */
+    static JSONObject publicUser(JSONObject user) throws Exception {
+        JSONObject copy = new JSONObject(user.toString());
+        copy.remove("password");
+        return copy;
+    }
+
+    static JSONObject employee(JSONObject user) throws Exception {
+        return new JSONObject().put("empId", user.getLong("userId")).put("userId", user.getLong("userId"))
+                .put("userName", user.getString("userName")).put("orgId", ORG_ID);
+    }
+
+    private synchronized JSONObject login(JSONObject req, HttpExchange ex) throws Exception {
+        JSONObject sent = req.optJSONObject("user");
+        JSONObject user = sent == null ? null : users.get(sent.optString("userCode"));
+        if (user == null || !user.getString("password").equals(sent.optString("password"))) {
+            return fail("账号或密码错误");
+        }
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, user.getLong("userId"));
+        ex.getResponseHeaders().set("vsessionid", session);
+        ex.getResponseHeaders().set("vexpire", String.valueOf(System.currentTimeMillis() + 30 * 60 * 1000L));
+        return ok().put("user", publicUser(user)).put("clientIdPrefix", user.getLong("userId"))
+                .put("emp", new JSONArray().put(employee(user)))
+                .put("orgs", new JSONArray().put(new JSONObject().put("orgId", ORG_ID).put("orgName", ORG_NAME)));
+    }
+
+    private synchronized JSONObject registerGuest(JSONObject req, HttpExchange ex) throws Exception {
+        String uuid = req.optString("uuid");
+        if (uuid.isEmpty()) {
+            return fail("缺少设备号");
+        }
+        JSONObject guest = guests.get(uuid);
+        if (guest == null) {
+            long id = nextUserId++;
+            guest = new JSONObject().put("userId", id).put("userCode", "guest" + id).put("userName", "游客")
+                    .put("authStatus", "GUEST");
+            guests.put(uuid, guest);
+        }
+        return ok().put("mpUser", guest).put("clientIdPrefix", guest.getLong("userId"));
     }
 
     void handle(HttpExchange ex) throws IOException {

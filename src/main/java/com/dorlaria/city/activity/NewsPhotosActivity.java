@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evvivan.photoview.PhotoView;
-import com.evvivan.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.activity.ShareActivity;
 import com.dorlaria.app.BaseApp;
