@@ -51,7 +51,9 @@ public abstract class BaseMainFragment extends Fragment {
     }
 
     /** Push messages; true when this page consumed them. */
-    public abstract boolean handlePushMsg(List<MpMsgHis> msg);
+    public boolean handlePushMsg(List<MpMsgHis> msg) {
+        return false;
+    }
 
     public abstract void singleTabClick();
 
