@@ -115,7 +115,7 @@ public class HotspotNewsActivity extends BaseActivity implements SwipeRefreshLay
                     List<NewsBean> list = (List<NewsBean>) mNewsListData.get(i).get("list");
                     count += list.size();
                 }
-                mNewsListView.scrollToPosition(0);
+                mNewsListView.scrollToPosition(mImgTop != null ? count + 1 : count);
             }
         });
         mNewsTopicAdapter.setListData(mNewsListData);

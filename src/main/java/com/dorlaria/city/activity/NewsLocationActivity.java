@@ -220,7 +220,6 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
                     }
                     CityMapItem item = new CityMapItem(latLng, data, data.get("newsAddress").toString(), this, mBaiduMap);
                     items.add(item);
-                    mClusterManager.addItems(items);
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -228,6 +227,7 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
                 }
 
             }
+            mClusterManager.addItems(items);
 
             //开启地图监听
             mBaiduMap.setOnMapStatusChangeListener(mClusterManager);

@@ -201,19 +201,19 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == TYPE_SINGLE) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_single, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_single, parent, false);
             ViewHolderS viewHolderS = new ViewHolderS(view);
             viewHolder = viewHolderS;
             viewHolder.itemView.setOnClickListener(this);
         } else if (viewType == TYPE_MULT) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_mult, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_mult, parent, false);
             ViewHolderM viewHolderM = new ViewHolderM(view);
             viewHolder = viewHolderM;
             viewHolder.itemView.setOnClickListener(this);
         } else if (viewType == TYPE_FOOTER) {
             // The footer view is replaced each time a footer holder is created, so setListData
             // always toggles the latest one.
-            mFooterView = LayoutInflater.from(mContext).inflate(R.layout.item_news_footer, null);
+            mFooterView = LayoutInflater.from(mContext).inflate(R.layout.item_news_footer, parent, false);
             RecyclerView.ViewHolder viewHolderF = new RecyclerView.ViewHolder(mFooterView) {
             };
             viewHolder = viewHolderF;

@@ -273,18 +273,18 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (mTopView != null && styleType == TYPE_HEADER) {
 			holder = new RecyclerView.ViewHolder(mTopView) { };
 		} else if (styleType == TYPE_SINGLE) {
-			View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_single, null);
+			View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_single, parent, false);
 	        holder = new ViewHolderS(mView);
 	        // One adapter instance handles the clicks for all item rows.
 	        holder.itemView.setOnClickListener(this);
 		} else if (styleType == TYPE_MULT) {
-    		View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_mult, null);
+    		View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_mult, parent, false);
 	        holder = new ViewHolderM(mView);
 	        holder.itemView.setOnClickListener(this);
 		} else if (styleType == TYPE_FOOTER) {
 			// Each new footer holder replaces mFooterView, so setListData toggles only the most
 			// recently created footer.
-			mFooterView = LayoutInflater.from(mContext).inflate(R.layout.item_news_footer, null);
+			mFooterView = LayoutInflater.from(mContext).inflate(R.layout.item_news_footer, parent, false);
 			holder = new RecyclerView.ViewHolder(mFooterView) { };
 		}
 		

@@ -1216,7 +1216,7 @@ public class CityRequest {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File driFile = new File(path);
             if (!driFile.exists()) {
-                driFile.mkdir();
+                driFile.mkdirs();
             }
             File file = new File(driFile, filename);
             try {
