@@ -27,9 +27,9 @@ public class Backend {
     final Map<String, Endpoint> routes = new HashMap<>();
 
     /** Registered users by account (userCode); each also stands as an employee of the one organisation. */
-    final Map<String, JSONObject> users = new HashMap<>();
+    public final Map<String, JSONObject> users = new HashMap<>();
     /** Guests by device id. */
-    final Map<String, JSONObject> guests = new HashMap<>();
+    public final Map<String, JSONObject> guests = new HashMap<>();
     /** Session id → user id, from logins. */
     final Map<String, Long> sessions = new HashMap<>();
     private long nextUserId = 1000;
