@@ -163,7 +163,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 			{
 			}
 		});
-		popEnterPassword.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popEnterPassword.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
             }
         });
 
-        popEnterPassword.showAtLocation(VerificationCodeActivity.this.findViewById(R.id.layoutContent),
+        popEnterPassword.showAtLocation((View) VerificationCodeActivity.this.findViewById(R.id.layoutContent),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -208,7 +208,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
             }
         });
 
-        popEnterPassword.showAtLocation(VerificationCodeActivity.this.findViewById(R.id.layoutContent),
+        popEnterPassword.showAtLocation((View) VerificationCodeActivity.this.findViewById(R.id.layoutContent),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -321,7 +321,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
     // 修改/设置支付密码
     public void SetPassWord(String userId, String payPassword, String mobileNo) {
-        RequestParams params = new RequestParams(this, "SmsCode");
+        RequestParams params = new RequestParams(this, "SetPassWord");
         params.put("userId", userId);
         params.put("payPassword", payPassword);
         params.put("mobileNo", mobileNo);

@@ -296,7 +296,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
             public void onDismiss() {
             }
         });
-        popEnterPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popEnterPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //输入新密码
@@ -324,7 +324,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
             public void onDismiss() {
             }
         });
-        popEnterPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popEnterPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //确认新密码
@@ -357,7 +357,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
             public void onDismiss() {
             }
         });
-        popEnterPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popEnterPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

@@ -126,7 +126,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
             }
         });
-        popEnterPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置layout显示的位置
+        popEnterPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置layout显示的位置
     }
 
     public void smsCode(String mobileNo) {

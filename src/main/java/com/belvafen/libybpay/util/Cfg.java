@@ -6,7 +6,8 @@ package com.belvafen.libybpay.util;
 
 public class Cfg {
 
-    public static final String HOST ="https://203.0.113.10:8443/";
+    /** The system property libybpay.host, when set, points the library at another server. */
+    public static final String HOST = System.getProperty("libybpay.host", "https://203.0.113.10:8443/");
 
     public static String actionUrl = "json/post.action";
     public static final String HOST_URLS = HOST + actionUrl;

@@ -418,7 +418,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                 double payMoney=orderData.getPayModel().getPayMoney();
                 double caseMoney=orderData.getPayModel().getCashMoney();
                 String biz_content = new Gson().toJson(pd);
-                testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),orderData.getPayModel().getHiFeeNos(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,caseMoney,biz_content,callback);
+                testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,caseMoney,biz_content,callback);
             }
         }).start();
 
@@ -582,7 +582,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 int id = view.getId();
-                if (id == R.id.relogin) {
+                if (id == R.id.relogin || id == R.id.button_back) {
                     if(PayUtils.getPayCallback()!=null){
                         Map<String,Object> map=new HashMap<String, Object>();
                         map.put("msg","安全检测失败");
@@ -593,7 +593,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                     df.dismiss();
                     double totalMoney=Double.parseDouble(pd.getTotalAmount());
                     String biz_content = new Gson().toJson(pd);
-                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),orderData.getPayModel().getHiFeeNos(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
+                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
                 }
             }
         });
@@ -618,7 +618,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                     df.dismiss();
                     double totalMoney=Double.parseDouble(pd.getTotalAmount());
                     String biz_content = new Gson().toJson(pd);
-                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),orderData.getPayModel().getHiFeeNos(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
+                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
                 }
 
             }
@@ -643,7 +643,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                 } else if (id == R.id.self_pay) {
                     double totalMoney=Double.parseDouble(pd.getTotalAmount());
                     String biz_content = new Gson().toJson(pd);
-                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),orderData.getPayModel().getHiFeeNos(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
+                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
                     df.dismiss();
                 }
 

@@ -609,7 +609,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                     public void onSuccess(ResponseBean jsonBean) {
                         if (jsonBean.getErrorcode().equals("00")) {
                             if (yibaocallback != null)
-                                yibaocallback.onPayComplete(1, "支付成功");
+                                yibaocallback.onPayComplete(1, jsonBean);
                         }
                     }
 

@@ -1,0 +1,61 @@
+package com.belvafen.libybpay.bankcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvafen.libybpay.PayTestBase;
+import com.belvafen.libybpay.R;
+import com.belvafen.libybpay.yibaopay.PayUtils;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class CardManagerTest extends PayTestBase {
+
+    private CardManagerActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayUtils.cardmgr(host);
+        return next(host, CardManagerActivity.class);
+    }
+
+    private static JSONArray cards(String cardId) throws Exception {
+        return payServer("userBankCard", "certifId", cardId).getJSONObject("response").getJSONArray("item");
+    }
+
+    @Test
+    public void listsCardsAndUnbindsWithThePassword() throws Exception {
+        String cardId = payer("6222020200112233");
+        CardManagerActivity screen = open();
+        ListView list = screen.findViewById(R.id.card_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("**** **** ****2233", ((TextView) row.findViewById(R.id.bank_account)).getText().toString());
+        assertEquals("借记卡", ((TextView) row.findViewById(R.id.card_type)).getText().toString());
+
+        row.findViewById(R.id.text_unbing).performClick();
+        typePassword("123456");
+        await(() -> screen.findViewById(R.id.linearLayout_enptybankalist).getVisibility() == View.VISIBLE);
+        assertEquals(0, cards(cardId).length());
+    }
+
+    @Test
+    public void bindsACardInThreeSteps() throws Exception {
+        String cardId = payer(null);
+        CardManagerActivity screen = open();
+        await(() -> screen.findViewById(R.id.linearLayout_enptybankalist).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.linearLayout_enptyaddbanka).performClick();
+        VerificationCodeActivity last = bindCard(screen, "6222020200445566");
+        await(() -> "绑卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(last.isFinishing());
+        assertEquals(CardManagerActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("6222020200445566", cards(cardId).getJSONObject(0).getString("accNo"));
+    }
+}

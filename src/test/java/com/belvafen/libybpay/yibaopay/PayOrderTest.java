@@ -1,0 +1,125 @@
+package com.belvafen.libybpay.yibaopay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvafen.libybpay.PayTestBase;
+import com.belvafen.libybpay.R;
+import com.belvafen.libybpay.bankcard.SelectBlankDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stub.PayServer;
+
+public class PayOrderTest extends PayTestBase {
+
+    private final Result result = new Result();
+    private SafecheckActivity cashier;
+
+    /** Asks for an order to be paid, as the demo screen and the plugin do, and opens the cashier. */
+    private void pay(String cardId, String appId, String amount) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayUtils.pay(host, appId, "挂号费", cardId, "CF001", "H01", "mch1", "http://notify.example/", "NO" + System.nanoTime(),
+                PayUtils.getACacheString("sigkey"), amount, PayUtils.getACacheString("signval"), result);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        cashier = Robolectric.buildActivity(SafecheckActivity.class, intent).setup().get();
+    }
+
+    private DialogFragment shown(String tag) {
+        await(() -> cashier.getFragmentManager().findFragmentByTag(tag) != null);
+        return (DialogFragment) cashier.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the payment sheet, picks the first card in the chooser, and pays with the password. */
+    private View paySheet() {
+        View sheet = shown("paytest").getView();
+        await(() -> text(sheet, R.id.textview_yinghangkano).equals("(*2233)"));
+        sheet.findViewById(R.id.relativelayout_yihangka).performClick();
+        ListView cards = shown("SelectBlankDialogFragment").getDialog().findViewById(R.id.banklistview);
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        sheet.findViewById(R.id.pay).performClick();
+        typePassword("123456");
+        await(() -> result.code != null);
+        return sheet;
+    }
+
+    @Test
+    public void unpaidOrderReachesTheCallerAsFailure() throws Exception {
+        pay(payer("6222020200112233"), "app1", "12.50");
+        View sheet = paySheet();
+        for (int id : new int[]{R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4, R.id.imageView5}) {
+            assertEquals(R.drawable.safe_yes, shadowOf(cashier.findViewById(id).getBackground()).getCreatedFromResId());
+        }
+        assertEquals("￥12.5", text(sheet, R.id.total_price));
+        assertEquals("￥12.5", text(sheet, R.id.needcash));
+        assertEquals(View.GONE, sheet.findViewById(R.id.relativeLayout_yibaozhanghu).getVisibility());
+        assertEquals(PayCfg.STATUS_FAIL, (int) result.code);
+        assertEquals("支付失败未支付", result.msg);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void paidOrderReachesTheCallerAsOk() throws Exception {
+        PayServer.setPaid(true);
+        pay(payer("6222020200112233"), "app1", "30");
+        paySheet();
+        assertEquals(PayCfg.STATUS_OK, (int) result.code);
+        assertEquals("支付成功", result.msg);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void failedMerchantCheckBacksOut() throws Exception {
+        pay(payer(null), "otherApp", "12.50");
+        DialogFragment fail = shown("Fail2DialogFragment");
+        assertTrue(fail instanceof Fail2DialogFragment);
+        fail.getView().findViewById(R.id.button_back).performClick();
+        assertEquals(PayCfg.STATUS_UNSECURITY, (int) result.code);
+        assertEquals("安全检测失败", result.msg);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void failedAccountCheckOffersSelfPay() throws Exception {
+        payer("6222020200112233");
+        pay("someone else", "app1", "8");
+        shown("Fail2DialogFragment").getView().findViewById(R.id.self_pay).performClick();
+        View sheet = shown("paytest").getView();
+        assertEquals("￥0.0", text(sheet, R.id.yibaomoney));
+        assertEquals("￥8.0", text(sheet, R.id.yinhangmoney));
+        assertEquals(View.GONE, sheet.findViewById(R.id.relativeLayout_yibaozhanghu).getVisibility());
+    }
+
+    @Test
+    public void eachFailedCheckOpensItsDialog() throws Exception {
+        String[] backs = {null, "button_back", "button_back", "button_back", "btnBack", "btnBack", "button_back"};
+        for (int n = 1; n <= 6; n++) {
+            PayUtils.clearACache();
+            PayUtils.setPayCallback(result);
+            result.code = null;
+            cashier = Robolectric.buildActivity(SafecheckActivity.class).setup().get();
+            SafecheckActivity.class.getMethod("fail" + n).invoke(cashier);
+            await(() -> cashier.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+            DialogFragment fail = (DialogFragment) cashier.getFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof DialogFragment).findFirst().get();
+            assertEquals("Fail" + n + "DialogFragment", fail.getClass().getSimpleName());
+            int back = cashier.getResources().getIdentifier(backs[n], "id", cashier.getPackageName());
+            fail.getView().findViewById(back).performClick();
+            assertEquals(PayCfg.STATUS_UNSECURITY, (int) result.code);
+            assertTrue(cashier.isFinishing());
+        }
+    }
+}
