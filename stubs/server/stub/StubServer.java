@@ -27,6 +27,7 @@ public class StubServer {
             backend = new Backend();
             server.createContext("/mobileapp/", backend::handle);
             server.createContext("/json/", new PayServer()::handle);
+            server.createContext("/face", FaceServer::handle);
             server.start();
         }
         int port = server.getAddress().getPort();
