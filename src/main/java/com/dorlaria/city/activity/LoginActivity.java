@@ -244,6 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     private void toMainActivity() {
         toActivity(MainActivity.class, 0, "isLoginEnter", true, "isUnlockGesture", isUnlockGesture);
+        setResult(RESULT_OK);
         finish();
     }
 
