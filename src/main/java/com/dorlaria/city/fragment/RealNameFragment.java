@@ -155,6 +155,10 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onDestroy() {
+		// A countdown left running would reach stopTimer after the fragment is gone.
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
