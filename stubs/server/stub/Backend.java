@@ -41,6 +41,7 @@ public class Backend {
         routes.put("com.dorlaria.login.svr.login.login.ext", this::login);
         routes.put("com.dorlaria.newsmgr.grestsvr.registerGuest.biz.ext", this::registerGuest);
         new Accounts(this);
+        new Social(this); new Upgrade(this);
     }
 
     /** Adds a user with the given account and password; null when the account is taken. */
