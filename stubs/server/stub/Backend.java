@@ -42,6 +42,7 @@ public class Backend {
         routes.put("com.dorlaria.newsmgr.grestsvr.registerGuest.biz.ext", this::registerGuest);
         new Accounts(this);
         new Social(this); new Upgrade(this);
+        new News(this);
     }
 
     /** Adds a user with the given account and password; null when the account is taken. */
