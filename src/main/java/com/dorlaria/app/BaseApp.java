@@ -8,6 +8,7 @@ import com.android.volley.toolbox.Volley;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.DAOHelper;
+import com.dorlaria.file.UploadFileReceiveManager;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.ShareManager;
 
@@ -21,6 +22,7 @@ public class BaseApp extends Application {
     private MpUsers currentUser;
     private RequestQueue httpManager;
     private DAOHelper daoManager;
+    private UploadFileReceiveManager uploadFileReceiveManager;
 
     public BaseApp() {
         // Set here, because subclasses register request handlers before super.onCreate().
@@ -84,5 +86,12 @@ public class BaseApp extends Application {
 
     public ShareManager getShareManager() {
         return new ShareManager();
+    }
+
+    public UploadFileReceiveManager getUploadFileReceiveManager() {
+        if (uploadFileReceiveManager == null) {
+            uploadFileReceiveManager = new UploadFileReceiveManager();
+        }
+        return uploadFileReceiveManager;
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dorlaria.beans.gen.MpEmployeeUserV;
+import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpOrgs;
+import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.beans.gen.MpUsers;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
@@ -20,7 +22,7 @@ public class DAOHelper extends OrmLiteSqliteOpenHelper {
     /** Set by the app before the first database is opened. */
     public static int DATABASE_VERSION = 1;
 
-    static final Class<?>[] TABLES = {MpUsers.class, MpEmployeeUserV.class, MpOrgs.class};
+    static final Class<?>[] TABLES = {MpUsers.class, MpEmployeeUserV.class, MpOrgs.class, MpMsgHis.class, MpPhysicalFiles.class};
 
     private final long userId;
 

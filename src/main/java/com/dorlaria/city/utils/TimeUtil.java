@@ -46,7 +46,7 @@ public class TimeUtil {
 				{
 					if (distime > 6) {// 大于一周
 
-						returnVal = getBeforeDayWeek(date, (int) distime);
+						returnVal = getBeforeDayWeek(note, (int) distime);
 					} else {
 
 						// 一周内
