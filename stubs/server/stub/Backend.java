@@ -40,6 +40,7 @@ public class Backend {
     public Backend() {
         routes.put("com.dorlaria.login.svr.login.login.ext", this::login);
         routes.put("com.dorlaria.newsmgr.grestsvr.registerGuest.biz.ext", this::registerGuest);
+        new Chat(this);
     }
 
     /** Adds a user with the given account and password; null when the account is taken. */

@@ -26,6 +26,7 @@ public class StubServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             backend = new Backend();
             server.createContext("/mobileapp/", backend::handle);
+            server.createContext("/upload", Chat::upload);
             server.start();
         }
         int port = server.getAddress().getPort();
