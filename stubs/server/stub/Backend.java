@@ -43,6 +43,7 @@ public class Backend {
         new Accounts(this);
         new Social(this); new Upgrade(this);
         new News(this);
+        new Chat(this);
     }
 
     /** Adds a user with the given account and password; null when the account is taken. */

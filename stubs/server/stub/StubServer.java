@@ -28,6 +28,7 @@ public class StubServer {
             server.createContext("/mobileapp/", backend::handle);
             server.createContext("/json/", new PayServer()::handle);
             server.createContext("/face", FaceServer::handle);
+            server.createContext("/upload", Chat::upload);
             server.start();
         }
         int port = server.getAddress().getPort();
