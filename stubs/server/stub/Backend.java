@@ -41,7 +41,8 @@ public class Backend {
         routes.put("com.dorlaria.login.svr.login.login.ext", this::login);
         routes.put("com.dorlaria.newsmgr.grestsvr.registerGuest.biz.ext", this::registerGuest);
         new Accounts(this);
-        new Social(this); new Upgrade(this);
+        new Social(this);
+        new Upgrade(this);
         new News(this);
         new Chat(this);
     }
