@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.city.R;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.utils.ApkInfoUtil;
 import com.dorlaria.db.DBSyncHandler;
