@@ -4,13 +4,17 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.DAOHelper;
 import com.dorlaria.file.UploadFileReceiveManager;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.ShareManager;
+
+import java.io.File;
 
 /**
  * 应用基类：当前用户、网络队列、当前用户的数据库
@@ -36,7 +40,8 @@ public class BaseApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        httpManager = Volley.newRequestQueue(this);
+        httpManager = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        httpManager.start();
         // The last user's database is reopened, so the welcome page can look the user up.
         long lastUserId = SharedPreferencesUtils.getLong("LAST_USER_ID", 0L);
         if (lastUserId > 0L) {
