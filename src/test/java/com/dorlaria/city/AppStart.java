@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -46,15 +47,20 @@ public class AppStart {
     private void run(Intent intent) throws Exception {
         for (int step = 0; intent != null && step < 5; step++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            Activity activity = controller.get();
             intent = null;
-            for (long waited = 0; intent == null && waited < 15000; waited += 50) {
+            for (long waited = 0; intent == null && waited < 10000; waited += 50) {
                 shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(10);
                 intent = shadowOf(activity).getNextStartedActivity();
             }
             save(activity);
             System.out.println("screen: " + cls.getSimpleName());
+            // As the system does, a screen that finished is destroyed.
+            if (activity.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -38,16 +39,15 @@ public class WelcomeActivityTest {
 
     /** Runs the welcome page until it starts another screen, and returns that screen's intent. */
     static Intent nextScreen() throws InterruptedException {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int i = 0; i < 300; i++) {
-            shadowOf(welcome.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(welcome).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(controller.get().getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(controller.get()).getNextStartedActivity();
             Thread.sleep(10);
         }
-        return null;
+        controller.pause().stop().destroy();
+        return next;
     }
 
     @Test
