@@ -3,6 +3,7 @@ package com.dorlaria.city.utils;
 import android.content.Intent;
 
 import com.belvafen.libybpay.yibaopay.PayCallback;
+import com.belvafen.libybpay.yibaopay.PayCfg;
 import com.belvafen.libybpay.yibaopay.PayUtils;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.city.myi.Checkctivity;
@@ -204,7 +205,7 @@ public class MyiPlugin extends CordovaPlugin {
 				json = "验证出错！";
 			}
 			if (json != null) {
-				setBackString(json, true);
+				setBackString(json, resultCode == PayCfg.STATUS_OK);
 			}
 		}
 	};
