@@ -187,6 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 if(event.isNormalRespond()){
                     // This path does not pass isUnlockGesture, unlike toMainActivity.
                     toActivity(MainActivity.class,0,"isLoginEnter",true);
+                    setResult(RESULT_OK);
                     this.finish();
                 }else{
                     Toast.makeText(this,(String)event.getObj(),Toast.LENGTH_SHORT).show();

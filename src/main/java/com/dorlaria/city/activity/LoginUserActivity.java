@@ -1,5 +1,6 @@
 package com.dorlaria.city.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -345,7 +346,8 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onEventMainThread(Object object) {
         super.onEventMainThread(object);
-        if(object instanceof CityRequestCompleteEvent){
+        // A stopped screen (under LoginActivity opened from the sheet) leaves the guest result to the screen in front.
+        if(object instanceof CityRequestCompleteEvent && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)){
             hideMask();
             CityRequestCompleteEvent event = (CityRequestCompleteEvent)object;
             // Only completions tagged 12588 act; any other completion just clears the mask. This
