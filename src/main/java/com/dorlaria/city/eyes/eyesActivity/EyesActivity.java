@@ -458,7 +458,8 @@ private void takePhoto() {
         params.add(new BasicNameValuePair("apiKey","YOUR_API_KEY"));
         params.add(new BasicNameValuePair("identifyCard",id));
         params.add(new BasicNameValuePair("apiSign",SHA1Util.encodeSHA(params)));
-        // 0 is passed as the request id. The handler has no APIID 0 branch.
+        // 0 is passed as the request id; the APIID 0 branch fetches the person's template, or
+        // creates the person when none is found.
         new HttpConnectionUtils(handler).post(SettingData.getInstance().getServerAddr()+"/person/get_by_identifycard", params,0);
 
     }
@@ -484,7 +485,7 @@ private void takePhoto() {
         params.add(new BasicNameValuePair("personId",SettingData.getInstance().getPersonId()+""));
         params.add(new BasicNameValuePair("bioType","1"));
         params.add(new BasicNameValuePair("apiSign",SHA1Util.encodeSHA(params)));
-        // 4 is passed as the request id. The handler has no APIID 4 branch.
+        // 4 is passed as the request id; the APIID 4 branch makes modelStr the template.
         new HttpConnectionUtils(handler).post(SettingData.getInstance().getServerAddr()+"/feature/face/add", params,4);
     }
     
@@ -504,7 +505,7 @@ private void takePhoto() {
     
     
     /**
-     * Only APIID 5, 1 and 3 act on a zero resultCode here; any other APIID with resultCode 0
+     * APIID 0, 1, 3, 4 and 5 act on a zero resultCode here; any other APIID with resultCode 0
      * leaves the progress dialog as it is.
      */
     private Handler handler = new HttpHandler(this) {
@@ -538,6 +539,17 @@ private void takePhoto() {
                         setModel(null);
                         // 删除成功，执行拍照
                         takePhoto();
+                        dismissProgress();
+                    } else if (code == 0) { // 按设备查到人员则取回模板，否则创建人员
+                        JSONObject object = mJsonObject.getJSONObject("data");
+                        if (object == null) {
+                            startCreatePerson(deviceId, deviceId);
+                        } else {
+                            SettingData.getInstance().setPersonId(object.getLongValue("personId"));
+                            startGetModel();
+                        }
+                    } else if (code == 4) { // 模板上传成功
+                        setModel(modelStr);
                         dismissProgress();
                     }
                 } else {
