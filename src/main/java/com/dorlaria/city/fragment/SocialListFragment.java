@@ -90,10 +90,7 @@ public class SocialListFragment extends Fragment implements View.OnClickListener
 	public void onClick(View v) {
 	}
 	public void refreshList(){
-		// Before its view exists the fragment has no user yet; onCreateView then loads the list itself.
-		if(mpUser != null){
-			CityRequest.loadSocialList(mpUser.telNo);
-		}
+		CityRequest.loadSocialList(mpUser.telNo);
 	}
 	/**
 	 * The field is replaced by the given list. The adapter reads mListData through the field, so
@@ -112,9 +109,6 @@ public class SocialListFragment extends Fragment implements View.OnClickListener
 			emptyView.setVisibility(View.GONE);
 		}else{
 			emptyView.setVisibility(View.VISIBLE);
-			if(mAdapter != null){
-				mAdapter.notifyDataSetChanged();
-			}
 		}
 	}
 	
