@@ -3,6 +3,8 @@ package com.dorlaria.widget.h5;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -61,16 +63,16 @@ public class FinestWebView extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         if (getIntent().getBooleanExtra("showIconMenu", true)) {
             menu.add(android.R.string.untitled).setIcon(android.R.drawable.ic_popup_sync)
-                    .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         webView.reload();
         return true;
     }
