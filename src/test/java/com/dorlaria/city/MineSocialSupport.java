@@ -32,7 +32,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the mine and social card tests share: a signed-in user, the stand-in, waiting for answers. */
-final class MineSocialSupport {
+public final class MineSocialSupport {
 
     static final String NAME = "张三";
 
@@ -62,7 +62,7 @@ final class MineSocialSupport {
     }
 
     /** Runs the main looper until done holds, for at most 10 s. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {

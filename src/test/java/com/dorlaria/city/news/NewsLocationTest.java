@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import static com.dorlaria.city.MineSocialSupport.waitFor;
 import static com.dorlaria.city.news.NewsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -31,6 +31,7 @@ import java.util.Arrays;
 
 import uk.co.senab.photoview.PhotoView;
 
+import static com.dorlaria.city.MineSocialSupport.waitFor;
 import static com.dorlaria.city.news.NewsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

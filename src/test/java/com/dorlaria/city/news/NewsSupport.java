@@ -3,7 +3,6 @@ package com.dorlaria.city.news;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import stub.StubServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the news tests share: a current user, going off line, waiting for answers, reading rows. */
@@ -100,19 +97,6 @@ final class NewsSupport {
     /** Points the app's requests at a port where nothing answers. */
     static void offline() {
         System.setProperty("http.proxyPort", "1");
-    }
-
-    /** Runs the main looper until done holds, for at most 10 s. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("no answer in 10 s");
-            }
-        }
     }
 
     /** Lays the view out 480 pixels wide and height high. */
