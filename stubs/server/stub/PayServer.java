@@ -1,8 +1,9 @@
 /*
  * Stand-in for the payment library's billing server (com.belvafen.libybpay, Cfg.HOST + json/post.action), which
  * can't be had. It keeps what the calls set up: users (register_jm, authorize_jm), their bound bank cards, payment
- * passwords, the SMS codes it issues and the orders; each call is answered from that. A payment (doPayment) that
- * passes the checks always answers unpaid; only a test's own call to setPaid(true) makes it answer paid.
+ * passwords, the SMS codes it issues and the orders (OrderInfoList reads one back); each call is answered from that.
+ * A payment (doPayment) that passes the checks always answers unpaid; only a test's own call to setPaid(true) makes
+ * it answer paid.
  * The library posts the form field content={"head":{"code":..,"username":<userId>,..},"content":{..}} and reads
  * {"errorcode":"00" (success) or another code,"msg":..,"response":{..}}.
  */
@@ -19,7 +20,10 @@ import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -184,6 +188,14 @@ public class PayServer {
                         : saveOrder(me, new JSONObject(c.getString("biz_content")), c);
             case "doPayment":
                 return pay(byUserId(c.optString("userId")), c);
+            case "OrderInfoList": {
+                JSONObject order = orders.get(c.optString("poNo"));
+                if (order == null || !order.optBoolean("saved")) {
+                    return reply("01", "订单不存在");
+                }
+                return reply("00", "查询成功", new JSONObject().put("poNo", c.getString("poNo"))
+                        .put("poCreateTime", order.getString("poCreateTime")).put("poPayMoney", order.getDouble("poAllPrice")));
+            }
             default:
                 return reply("10", "未知接口");
         }
@@ -213,7 +225,8 @@ public class PayServer {
         result.put("payModel", new JSONObject().put("totalMoney", total).put("overMoney", 0).put("payMoney", 0)
                 .put("cashMoney", total).put("hospitalId", biz.optString("insCode")).put("hiFeeNos", biz.optString("hiFeeNo")));
         if (order == null && me != null) {
-            orders.put(biz.optString("out_trade_no"), new JSONObject().put("userId", me.userId).put("paid", false));
+            orders.put(biz.optString("out_trade_no"), new JSONObject().put("userId", me.userId).put("paid", false)
+                    .put("poCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())));
         }
         return reply("00", "检测完成", result);
     }

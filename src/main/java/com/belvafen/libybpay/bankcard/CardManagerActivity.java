@@ -299,6 +299,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 					@Override
 					public void onFail(ResponseBean jsonBean)
 					{
+						onSuccess(jsonBean);
 					}
 
 					@Override

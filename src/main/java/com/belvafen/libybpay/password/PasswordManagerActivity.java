@@ -209,7 +209,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFail(ResponseBean jsonBean) {
-
+                        onSuccess(jsonBean);
                     }
 
                     @Override

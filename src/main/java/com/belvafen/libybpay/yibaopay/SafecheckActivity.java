@@ -160,6 +160,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                         PayUtils.getPayCallback().callbackSuccess(PayCfg.STATUS_OK,map);
                     }
                     if(df!=null){
+                        df.toOrderDetail(SafecheckActivity.this,df.paydata.getPoNo(),1);
                         df.dismiss();
                     }
                     finish();

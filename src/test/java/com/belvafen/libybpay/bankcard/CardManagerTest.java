@@ -31,7 +31,7 @@ public class CardManagerTest extends PayTestBase {
     }
 
     @Test
-    public void listsCardsAndUnbindsWithThePassword() throws Exception {
+    public void listsCardsAndUnbindsOnlyWithThePassword() throws Exception {
         String cardId = payer("6222020200112233");
         CardManagerActivity screen = open();
         ListView list = screen.findViewById(R.id.card_list);
@@ -40,6 +40,10 @@ public class CardManagerTest extends PayTestBase {
         assertEquals("**** **** ****2233", ((TextView) row.findViewById(R.id.bank_account)).getText().toString());
         assertEquals("借记卡", ((TextView) row.findViewById(R.id.card_type)).getText().toString());
 
+        row.findViewById(R.id.text_unbing).performClick();
+        typePassword("999999");
+        await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, cards(cardId).length());
         row.findViewById(R.id.text_unbing).performClick();
         typePassword("123456");
         await(() -> screen.findViewById(R.id.linearLayout_enptybankalist).getVisibility() == View.VISIBLE);

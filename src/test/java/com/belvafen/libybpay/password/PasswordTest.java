@@ -43,10 +43,14 @@ public class PasswordTest extends PayTestBase {
     }
 
     @Test
-    public void changesThePasswordAfterTheOldOne() throws Exception {
+    public void changesThePasswordAfterTheRightOldOne() throws Exception {
         payer(null);
         PasswordManagerActivity manager = open(1);
         assertEquals("修改支付密码", manager.text_modpaypassword.getText().toString());
+        manager.text_modpaypassword.performClick();
+        typePassword("999999");
+        await(() -> "密码错误,请重新输入!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(passwordIs("123456"));
         manager.text_modpaypassword.performClick();
         typePassword("123456");
         typePassword("111111");

@@ -1,6 +1,7 @@
 package com.belvafen.libybpay.yibaopay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ public class PayOrderTest extends PayTestBase {
 
     private final Result result = new Result();
     private SafecheckActivity cashier;
+    private String orderNo;
 
     /** Asks for an order to be paid, as the demo screen and the plugin do, and opens the cashier. */
     private void pay(String cardId, String appId, String amount) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PayUtils.pay(host, appId, "挂号费", cardId, "CF001", "H01", "mch1", "http://notify.example/", "NO" + System.nanoTime(),
+        orderNo = "NO" + System.nanoTime();
+        PayUtils.pay(host, appId, "挂号费", cardId, "CF001", "H01", "mch1", "http://notify.example/", orderNo,
                 PayUtils.getACacheString("sigkey"), amount, PayUtils.getACacheString("signval"), result);
         Intent intent = shadowOf(host).getNextStartedActivity();
         cashier = Robolectric.buildActivity(SafecheckActivity.class, intent).setup().get();
@@ -69,16 +72,21 @@ public class PayOrderTest extends PayTestBase {
         assertEquals(PayCfg.STATUS_FAIL, (int) result.code);
         assertEquals("支付失败未支付", result.msg);
         assertTrue(cashier.isFinishing());
+        assertNull(shadowOf(cashier).getNextStartedActivity());
     }
 
     @Test
-    public void paidOrderReachesTheCallerAsOk() throws Exception {
+    public void paidOrderReachesTheCallerAndEndsOnItsResult() throws Exception {
         PayServer.setPaid(true);
         pay(payer("6222020200112233"), "app1", "30");
         paySheet();
         assertEquals(PayCfg.STATUS_OK, (int) result.code);
         assertEquals("支付成功", result.msg);
         assertTrue(cashier.isFinishing());
+        SuccessActivity done = next(cashier, SuccessActivity.class);
+        await(() -> text(done.getWindow().getDecorView(), R.id.order_id).equals(orderNo));
+        assertEquals("30.0", done.total_price.getText().toString());
+        assertEquals("支付已受理", done.text_payresult.getText().toString());
     }
 
     @Test
