@@ -88,7 +88,7 @@ public class EyesRulesTest {
         setting.setThreshold(0.75f);
         setting.setPoseNum(2);
         setting.setFirstMotion(5);
-        setting.setIntroduce(true);
+        setting.setIntroduce(false);
         setting.setVoice(false);
         setting.setPersonId(42);
         setting.saveData(context);
@@ -99,8 +99,7 @@ public class EyesRulesTest {
         assertEquals(0.75f, setting.getThreshold(), 0);
         assertEquals(2, setting.getPoseNum());
         assertEquals(5, setting.getAliveFirstMotion());
-        assertTrue(setting.isIntroduce());
-        assertFalse(setting.isVoice());
+        assertFalse(setting.isIntroduce() || setting.isVoice());
         assertEquals(42, setting.getPersonId());
     }
 

@@ -51,7 +51,7 @@ public class SettingData {
         voice = sp.getBoolean("voice", true);
         quality = sp.getBoolean("quality", true);
         sideMotion = sp.getBoolean("sideMotion", false);
-        introduce = sp.getBoolean("introduce", false);
+        introduce = sp.getBoolean("introduce", true);
         track = sp.getBoolean("track", false);
         language = sp.getInt("language", 0);
     }
