@@ -2,6 +2,8 @@
  * Stand-in for the payment library's billing server (com.belvafen.libybpay, Cfg.HOST + json/post.action), which
  * can't be had. It keeps what the calls set up: users (register_jm, authorize_jm), their bound bank cards, payment
  * passwords, the SMS codes it issues and the orders (OrderInfoList reads one back); each call is answered from that.
+ * An SMS code is not in the reply (as if sent by SMS); it stays with the signed-in user who asked for it, and
+ * addBankCard and SetPassWord take it as "verifyCode".
  * A payment (doPayment) that passes the checks always answers unpaid; only a test's own call to setPaid(true) makes
  * it answer paid.
  * The library posts the form field content={"head":{"code":..,"username":<userId>,..},"content":{..}} and reads
@@ -43,7 +45,7 @@ public class PayServer {
     }
 
     static class User {
-        String userId, patientName, cardId, mobileNo, visitCardNum, sessionkey, appId, mchId, payPassword;
+        String userId, patientName, cardId, mobileNo, visitCardNum, sessionkey, appId, mchId, payPassword, smsCode;
         final Map<String, JSONObject> cards = new HashMap<>();
     }
 
@@ -116,6 +118,9 @@ public class PayServer {
                 if (u == null || !u.mobileNo.equals(c.optString("mobileNo"))) {
                     return reply("01", "用户信息不符");
                 }
+                if (!c.optString("verifyCode").equals(u.smsCode)) {
+                    return reply("01", "验证码不正确");
+                }
                 u.payPassword = c.getString("payPassword");
                 return reply("00", "设置支付密码成功");
             }
@@ -140,7 +145,10 @@ public class PayServer {
                 synchronized (PayServer.class) {
                     smsCodes.put(mobileNo, code);
                 }
-                return reply("00", code);
+                if (me != null) {
+                    me.smsCode = code;
+                }
+                return reply("00", "验证码已发送");
             }
             case "userBankCard": {
                 User u = users.get(c.optString("certifId"));
@@ -169,6 +177,9 @@ public class PayServer {
                 JSONObject card = cardInfo(c.optString("accNo"));
                 if (u == null || card == null) {
                     return reply("03", "绑卡信息有误");
+                }
+                if (!c.optString("verifyCode").equals(u.smsCode)) {
+                    return reply("01", "验证码不正确");
                 }
                 if (u.cards.containsKey(card.getString("accNo"))) {
                     return reply("01", "银行卡已添加");

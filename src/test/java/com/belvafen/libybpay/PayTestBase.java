@@ -107,10 +107,11 @@ public abstract class PayTestBase {
     public String payer(String accNo) throws Exception {
         String cardId = signIn("李四");
         String mobileNo = PayUtils.getACacheString("mobileNo");
+        payServer("SmsCode", "mobileNo", mobileNo);
         payServer("SetPassWord", "userId", PayUtils.getACacheString("userId"), "mobileNo", mobileNo,
-                "payPassword", Md5Encrypt.md5("123456"));
+                "payPassword", Md5Encrypt.md5("123456"), "verifyCode", PayServer.smsCode(mobileNo));
         if (accNo != null) {
-            payServer("addBankCard", "certifId", cardId, "accNo", accNo, "phoneNo", mobileNo);
+            payServer("addBankCard", "certifId", cardId, "accNo", accNo, "phoneNo", mobileNo, "verifyCode", PayServer.smsCode(mobileNo));
         }
         return cardId;
     }
@@ -133,6 +134,11 @@ public abstract class PayTestBase {
 
     /** Binds a card in the three steps that follow from: holder and number, phone, then the SMS code. */
     public static VerificationCodeActivity bindCard(Activity from, String accNo) {
+        return bindCard(from, accNo, null);
+    }
+
+    /** The same with the code typed (null: the one the stand-in sent). */
+    public static VerificationCodeActivity bindCard(Activity from, String accNo, String code) {
         YHBindActivity step1 = next(from, YHBindActivity.class);
         type(step1, R.id.card_master, "李四");
         type(step1, R.id.card_id, accNo);
@@ -144,7 +150,7 @@ public abstract class PayTestBase {
         VerificationCodeActivity step3 = next(step2, VerificationCodeActivity.class);
         step3.findViewById(R.id.btn_gain).performClick();
         await(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
-        type(step3, R.id.ver_code, PayServer.smsCode(mobileNo));
+        type(step3, R.id.ver_code, code != null ? code : PayServer.smsCode(mobileNo));
         step3.findViewById(R.id.next).performClick();
         return step3;
     }

@@ -45,7 +45,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
     private TextView phoneNumber;
     private EditText verCode;//短信验证码
     private Button btn_gain,next;
-    private String verifyCode = "";
+    private boolean codeSent;//已获取验证码
     private TimeCount time;
     private ACache aCache;
     private LoadingView loadDialog;
@@ -122,12 +122,8 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
             }
 
         }else if(i == R.id.next){
-            String inpuVerifyCode = verCode.getText().toString().trim();
-            if (Utils.isNull(verifyCode)) {
+            if (!codeSent) {
                 showTip("请先获取验证码");
-                return;
-            } else if (!verifyCode.equals(inpuVerifyCode)) {
-                showTip("验证码不正确");
                 return;
             }
             if (TYPE == 0) {//增加银行卡是否需要设置密码
@@ -226,7 +222,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
             public void onSuccess(ResponseBean result) {
                 if (result != null) {
                     if ("00".equals(result.getErrorcode() + "")) {
-                        verifyCode = result.getMsg();
+                        codeSent = true;
                         time = new TimeCount(60000, 1000);
                         time.start();
                         showTip("获取验证码成功");
@@ -264,6 +260,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
         params.put("certifType", "01");
         params.put("accNo", accNo);
         params.put("phoneNo", phoneNo);
+        params.put("verifyCode", verCode.getText().toString().trim());
         OkGo.post(params.getMainplatformUrl()).tag(this).params(params.getParams()).execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {
@@ -325,6 +322,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
         params.put("userId", userId);
         params.put("payPassword", payPassword);
         params.put("mobileNo", mobileNo);
+        params.put("verifyCode", verCode.getText().toString().trim());
         OkGo.post(params.getMainplatformUrl()).tag(this).params(params.getParams()).execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {

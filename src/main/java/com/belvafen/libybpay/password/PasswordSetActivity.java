@@ -43,7 +43,6 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
     protected static DialogLoading loading = null;//提交加载过程
     private LoadingView loadDialog;
     private PopEnterPassword popEnterPassword;
-    private String verifyCode = "";//服务器返回的验证码
     private String mobileNo;
     private TimeCount time;//验证码计时器
 
@@ -92,10 +91,8 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
             String inpuVerifyCode = verCode.getText().toString().trim();
             if (Utils.isNull(inpuVerifyCode)) {
                 Utils.showShortTipoast(this, "请输入验证码");
-            } else if (verifyCode.equals(inpuVerifyCode) || "0830".equals(inpuVerifyCode)) {//判断返回的验证码同输入的验证码是否一致
+            } else {//验证码随设置密码提交, 由服务器校验
                 showVerifyPasswordSetKeyBoard();
-            } else {
-                showTip("验证码不正确");
             }
         }
     }
@@ -148,7 +145,6 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
                     public void onSuccess(ResponseBean result) {
                         if (result != null) {
                             if ("00".equals("" + result.getErrorcode())) {
-                                verifyCode = result.getMsg();
                                 time = new TimeCount(60000, 1000);
                                 time.start();
                                 showTip("获取验证码成功");
@@ -185,6 +181,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
         params.put("userId", userId);
         params.put("payPassword", payPassword);
         params.put("mobileNo", mobileNo);
+        params.put("verifyCode", verCode.getText().toString().trim());
 
         OkGo.post(params.getMainplatformUrl())
                 .tag(this)
@@ -212,6 +209,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onFail(ResponseBean jsonBean) {
+                        Toast.makeText(PasswordSetActivity.this, "" + jsonBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

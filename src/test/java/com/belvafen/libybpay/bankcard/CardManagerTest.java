@@ -16,6 +16,7 @@ import com.belvafen.libybpay.yibaopay.PayUtils;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CardManagerTest extends PayTestBase {
@@ -61,5 +62,16 @@ public class CardManagerTest extends PayTestBase {
         assertTrue(last.isFinishing());
         assertEquals(CardManagerActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
         assertEquals("6222020200445566", cards(cardId).getJSONObject(0).getString("accNo"));
+    }
+
+    @Test
+    public void theServerRefusesAWrongSmsCodeForACard() throws Exception {
+        String cardId = payer(null);
+        CardManagerActivity screen = open();
+        await(() -> screen.findViewById(R.id.linearLayout_enptybankalist).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.linearLayout_enptyaddbanka).performClick();
+        bindCard(screen, "6222020200445566", "12345");
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "验证码不正确") != null);
+        assertEquals(0, cards(cardId).length());
     }
 }
