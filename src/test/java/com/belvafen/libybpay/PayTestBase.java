@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -153,6 +160,25 @@ public abstract class PayTestBase {
         type(step3, R.id.ver_code, code != null ? code : PayServer.smsCode(mobileNo));
         step3.findViewById(R.id.next).performClick();
         return step3;
+    }
+
+    /**
+     * Opens the screen, runs request on it and destroys it, then opens it again and runs request: whether the loading
+     * dialog shown last is the second screen's. The screen's static dialog starts empty, as in a new process.
+     */
+    public static <T extends Activity> boolean loadingShowsAgain(Class<T> cls, Intent intent, Consumer<T> request) throws Exception {
+        Field loading = cls.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.set(null, null);
+        ActivityController<T> first = Robolectric.buildActivity(cls, intent).setup();
+        request.accept(first.get());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        first.pause().stop().destroy();
+        T again = Robolectric.buildActivity(cls, intent).setup().get();
+        request.accept(again);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        await(() -> !shown.isShowing());
+        return ((ContextWrapper) shown.getContext()).getBaseContext() == again;
     }
 
     /** A PayCallback that keeps the last result. */

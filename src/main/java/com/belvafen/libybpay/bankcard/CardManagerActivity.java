@@ -336,6 +336,17 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (loading != null)
+		{
+			loading.dismiss();
+			loading = null;
+		}
+	}
+
 	public void showTip(String msg)
 	{
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();

@@ -413,6 +413,15 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+    }
+
     public void showTip(String message) {
         Toast.makeText(VerificationCodeActivity.this, message, Toast.LENGTH_LONG).show();
     }

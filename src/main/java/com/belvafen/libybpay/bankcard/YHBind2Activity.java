@@ -249,7 +249,7 @@ public class YHBind2Activity extends AppCompatActivity implements View.OnClickLi
 
     //显示加载进度条
     public static void showLoading(Context context,String label) {
-        // Created once and never reset, so later calls reuse the dialog and its first Context.
+        // Created once and reused by later calls until the screen is destroyed.
         if(loading==null){
             loading = new DialogLoading(context);
         }
@@ -265,6 +265,15 @@ public class YHBind2Activity extends AppCompatActivity implements View.OnClickLi
         if(loading!=null){
             // hide keeps the static instance for the next showLoading call.
             loading.hide();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(loading!=null){
+            loading.dismiss();
+            loading = null;
         }
     }
 

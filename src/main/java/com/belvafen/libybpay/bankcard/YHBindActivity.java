@@ -240,7 +240,7 @@ public class YHBindActivity extends AppCompatActivity implements View.OnClickLis
 
     //显示加载进度条
     public static void showLoading(Context context,String label) {
-        // Created once and then reused across calls, keeping the Context of the first caller.
+        // Created once and then reused across calls until the screen is destroyed.
         if(loading==null){
             loading = new DialogLoading(context);
         }
@@ -255,6 +255,15 @@ public class YHBindActivity extends AppCompatActivity implements View.OnClickLis
     public static void hideLoading(){
         if(loading!=null){
             loading.hide();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(loading!=null){
+            loading.dismiss();
+            loading = null;
         }
     }
 

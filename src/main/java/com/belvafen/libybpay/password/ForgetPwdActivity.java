@@ -180,8 +180,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * The dialog is static and built once with the first context passed, then reused. A message
-	 * that Utils.isNull rejects becomes "加载中".
+	 * The dialog is static and built once with the first context passed, then reused until the
+	 * screen is destroyed. A message that Utils.isNull rejects becomes "加载中".
 	 */
 	public static void showLoading(Context context,String message) {
 		if (loading == null) {
@@ -197,6 +197,15 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 		if (loading != null) {
 			// hide() keeps the instance for the next showLoading call.
 			loading.hide();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loading != null) {
+			loading.dismiss();
+			loading = null;
 		}
 	}
 	

@@ -376,6 +376,15 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+    }
+
     public void showTip(String trim) {
         Toast.makeText(PasswordManagerActivity.this, trim, Toast.LENGTH_LONG).show();
     }

@@ -245,6 +245,15 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+    }
+
     public void showTip(String text) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvafen.libybpay.PayTestBase;
 import com.belvafen.libybpay.R;
+import com.belvafen.libybpay.bean.BankcardData;
 import com.belvafen.libybpay.yibaopay.PayUtils;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -73,5 +76,25 @@ public class CardManagerTest extends PayTestBase {
         bindCard(screen, "6222020200445566", "12345");
         await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "验证码不正确") != null);
         assertEquals(0, cards(cardId).length());
+    }
+
+    @Test
+    public void loadingShowsWhenAScreenOpensAgain() throws Exception {
+        payer(null);
+        String mobileNo = PayUtils.getACacheString("mobileNo");
+        Intent bind = new Intent().putExtra("TYPE", 3);
+        assertTrue(loadingShowsAgain(CardManagerActivity.class, bind, s -> { }));
+        assertTrue(loadingShowsAgain(YHBindActivity.class, bind, s -> {
+            type(s, R.id.card_master, "李四");
+            type(s, R.id.card_id, "6222020200445566");
+            s.findViewById(R.id.next).performClick();
+        }));
+        Intent card = new Intent(bind).putExtra("yinhangkadata", new Gson().fromJson(
+                "{\"accNo\":\"6222020200445566\",\"name\":\"李四\",\"phoneNo\":\"" + mobileNo + "\"}", BankcardData.class));
+        assertTrue(loadingShowsAgain(YHBind2Activity.class, card, s -> {
+            type(s, R.id.card_phone, mobileNo);
+            s.findViewById(R.id.next).performClick();
+        }));
+        assertTrue(loadingShowsAgain(VerificationCodeActivity.class, card, s -> s.findViewById(R.id.btn_gain).performClick()));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.belvafen.libybpay.PayTestBase;
@@ -89,5 +90,14 @@ public class PasswordTest extends PayTestBase {
         await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(forget.isFinishing());
         assertTrue(passwordIs("777777"));
+    }
+
+    @Test
+    public void loadingShowsWhenAScreenOpensAgain() throws Exception {
+        payer("6222020200112233");
+        assertTrue(loadingShowsAgain(PasswordManagerActivity.class, new Intent(), s -> { }));
+        assertTrue(loadingShowsAgain(ForgetPwdActivity.class, new Intent(), s -> { }));
+        Intent set = new Intent().putExtra("mobileNo", PayUtils.getACacheString("mobileNo"));
+        assertTrue(loadingShowsAgain(PasswordSetActivity.class, set, s -> { }));
     }
 }
