@@ -55,7 +55,7 @@ public class SelectBlankDialogFragment extends DialogFragment
 		wlp.gravity = Gravity.BOTTOM;
 		wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-		wlp.height = (int) (height * 0.6);
+		wlp.height = this.height > 0 ? this.height : (int) (height * 0.6);
 
 		window.setAttributes(wlp);
 

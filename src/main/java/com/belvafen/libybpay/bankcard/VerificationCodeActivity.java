@@ -416,6 +416,9 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         if (loading != null) {
             loading.dismiss();
             loading = null;

@@ -192,7 +192,7 @@ public class YHBindActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     @Override
                     public void onFail(ResponseBean jsonBean) {
-
+                        showTip(jsonBean.getMsg());
                     }
                     @Override
                     public void onError(Call call, Response response, Exception e) {

@@ -248,6 +248,9 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         if (loading != null) {
             loading.dismiss();
             loading = null;
