@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -107,10 +114,11 @@ public abstract class PayTestBase {
     public String payer(String accNo) throws Exception {
         String cardId = signIn("李四");
         String mobileNo = PayUtils.getACacheString("mobileNo");
+        payServer("SmsCode", "mobileNo", mobileNo);
         payServer("SetPassWord", "userId", PayUtils.getACacheString("userId"), "mobileNo", mobileNo,
-                "payPassword", Md5Encrypt.md5("123456"));
+                "payPassword", Md5Encrypt.md5("123456"), "verifyCode", PayServer.smsCode(mobileNo));
         if (accNo != null) {
-            payServer("addBankCard", "certifId", cardId, "accNo", accNo, "phoneNo", mobileNo);
+            payServer("addBankCard", "certifId", cardId, "accNo", accNo, "phoneNo", mobileNo, "verifyCode", PayServer.smsCode(mobileNo));
         }
         return cardId;
     }
@@ -133,6 +141,11 @@ public abstract class PayTestBase {
 
     /** Binds a card in the three steps that follow from: holder and number, phone, then the SMS code. */
     public static VerificationCodeActivity bindCard(Activity from, String accNo) {
+        return bindCard(from, accNo, null);
+    }
+
+    /** The same with the code typed (null: the one the stand-in sent). */
+    public static VerificationCodeActivity bindCard(Activity from, String accNo, String code) {
         YHBindActivity step1 = next(from, YHBindActivity.class);
         type(step1, R.id.card_master, "李四");
         type(step1, R.id.card_id, accNo);
@@ -144,9 +157,28 @@ public abstract class PayTestBase {
         VerificationCodeActivity step3 = next(step2, VerificationCodeActivity.class);
         step3.findViewById(R.id.btn_gain).performClick();
         await(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
-        type(step3, R.id.ver_code, PayServer.smsCode(mobileNo));
+        type(step3, R.id.ver_code, code != null ? code : PayServer.smsCode(mobileNo));
         step3.findViewById(R.id.next).performClick();
         return step3;
+    }
+
+    /**
+     * Opens the screen, runs request on it and destroys it, then opens it again and runs request: whether the loading
+     * dialog shown last is the second screen's. The screen's static dialog starts empty, as in a new process.
+     */
+    public static <T extends Activity> boolean loadingShowsAgain(Class<T> cls, Intent intent, Consumer<T> request) throws Exception {
+        Field loading = cls.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.set(null, null);
+        ActivityController<T> first = Robolectric.buildActivity(cls, intent).setup();
+        request.accept(first.get());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        first.pause().stop().destroy();
+        T again = Robolectric.buildActivity(cls, intent).setup().get();
+        request.accept(again);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        await(() -> !shown.isShowing());
+        return ((ContextWrapper) shown.getContext()).getBaseContext() == again;
     }
 
     /** A PayCallback that keeps the last result. */
