@@ -232,7 +232,7 @@ public class MyiPlugin extends CordovaPlugin {
 			byte[] encryption = md5.digest();
 			StringBuffer strBuf = new StringBuffer();
 			for (int i = 0; i < encryption.length; i++) {
-				strBuf.append(encryption[i]);
+				strBuf.append(String.format("%02x", encryption[i]));
 			}
 			return strBuf.toString();
 		} catch (NoSuchAlgorithmException e) {
