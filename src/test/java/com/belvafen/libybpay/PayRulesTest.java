@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
+import com.belvafen.libybpay.bean.OrderBean;
+import com.belvafen.libybpay.bean.YibaoPayData;
 import com.belvafen.libybpay.util.Md5Encrypt;
 import com.belvafen.libybpay.util.RequestCallback;
 import com.belvafen.libybpay.util.ResponseBean;
@@ -61,5 +63,14 @@ public class PayRulesTest {
         assertEquals(2, mode(5, 3));
         assertEquals(3, mode(0, 3));
         assertEquals(4, mode(0, 0));
+    }
+
+    @Test
+    public void orderBeanAmountsNotYetSetAreZero() {
+        OrderBean order = new YibaoPayData().getOrderBean();
+        assertEquals("0.0", order.getPoAllPrice());
+        assertEquals("0.0", order.getCashMoney());
+        assertEquals("0.0", order.getPayMoney());
+        assertEquals("0.0", order.getOverMoney());
     }
 }

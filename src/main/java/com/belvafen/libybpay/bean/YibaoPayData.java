@@ -124,7 +124,7 @@ public class YibaoPayData implements Serializable {
         data.setObjectId(objectId);
         data.setUserId(userId);
         data.setHpCount("" + hpCount);
-        data.setPoAllPrice("" + totalMoney);
+        data.setPoAllPrice("" + getTotalMoney());
         data.setPoState("" + poState);
         data.setPoPayType("" + poPayType);
         data.setPoType("" + poType);
@@ -135,9 +135,9 @@ public class YibaoPayData implements Serializable {
         data.setTimestypeNo(timestypeNo);
 
         data.setIsOverall("" + isOverall);
-        data.setCashMoney("" + cashMoney);
-        data.setPayMoney("" + payMoney);
-        data.setOverMoney("" + overMoney);
+        data.setCashMoney("" + getCashMoney());
+        data.setPayMoney("" + getPayMoney());
+        data.setOverMoney("" + getOverMoney());
 
 
         data.setUrl(url);
