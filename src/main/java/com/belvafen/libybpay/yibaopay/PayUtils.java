@@ -147,6 +147,11 @@ public class PayUtils {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Utils.showShortTipoast(context, "网络连接错误");
+                        if (payCallback != null) {
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("msg", "网络连接错误");
+                            payCallback.callbackSuccess(PayCfg.STATUS_FAIL, map);
+                        }
                     }
 
                     @Override
@@ -199,6 +204,11 @@ public class PayUtils {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Utils.showShortTipoast(context, "网络连接错误");
+                        if (payCallback != null) {
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("msg", "网络连接错误");
+                            payCallback.callbackSuccess(PayCfg.STATUS_FAIL, map);
+                        }
                     }
 
                     @Override
