@@ -2,12 +2,20 @@ package com.belvafen.libybpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.belvafen.libybpay.util.DialogLoading;
 import com.belvafen.libybpay.util.Md5Encrypt;
 import com.belvafen.libybpay.yibaopay.PayCfg;
 import com.belvafen.libybpay.yibaopay.PayUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AuthoriseTest extends PayTestBase {
 
@@ -48,5 +56,21 @@ public class AuthoriseTest extends PayTestBase {
         await(() -> again.code != null);
         assertEquals(PayCfg.STATUS_FAIL, (int) again.code);
         assertEquals("失败,该身份证已注册(01)", again.msg);
+    }
+
+    @Test
+    public void loadingShowsOnEachScreenThatAsks() {
+        String cardId = String.valueOf(System.nanoTime());
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Result reg = new Result();
+        PayUtils.register(first.get(), "孙七", cardId, "13" + cardId.substring(cardId.length() - 9), reg);
+        await(() -> reg.code != null);
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        Result login = new Result();
+        PayUtils.checkuser(second, cardId, "app1", "mch1", login);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(second, ((DialogLoading) ShadowDialog.getLatestDialog()).getOwner());
+        await(() -> login.code != null);
     }
 }

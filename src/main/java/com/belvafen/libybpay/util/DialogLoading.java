@@ -24,6 +24,10 @@ public class DialogLoading extends Dialog {
         label = (TextView) findViewById(R.id.text);
     }
 
+    public Context getOwner() {
+        return owner;
+    }
+
     public void setDialogLabel(String text) {
         label.setText(text);
     }

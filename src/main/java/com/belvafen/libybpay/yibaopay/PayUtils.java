@@ -283,7 +283,7 @@ public class PayUtils {
      */
     public static void showLoading(Context context, String message) {
 
-        if (loading == null) {
+        if (loading == null || loading.getOwner() != context) {
             loading = new DialogLoading(context);
         }
         loading.setDialogLabel(Utils.isNull(message ) ? "加载中" : message);
