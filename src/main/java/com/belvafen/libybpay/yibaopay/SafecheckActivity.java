@@ -419,7 +419,12 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                 double payMoney=orderData.getPayModel().getPayMoney();
                 double caseMoney=orderData.getPayModel().getCashMoney();
                 String biz_content = new Gson().toJson(pd);
-                testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,caseMoney,biz_content,callback);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,caseMoney,biz_content,callback);
+                    }
+                });
             }
         }).start();
 
