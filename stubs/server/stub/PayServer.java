@@ -203,6 +203,9 @@ public class PayServer {
 
     /** The cashier's five checks on an order, and how its amount is split. */
     private JSONObject check(User me, JSONObject biz) throws Exception {
+        if (me == null) {
+            return reply("01", "用户不存在");
+        }
         String[] signed = {"appId", "body", "cardId", "hiFeeNo", "insCode", "mch_id", "notice_url", "out_trade_no", "sigkey", "totalAmount"};
         StringBuilder text = new StringBuilder();
         for (String key : signed) {
@@ -256,6 +259,10 @@ public class PayServer {
         }
         if (Double.parseDouble(order.getString("cashMoney")) > 0 && !u.cards.containsKey(c.optString("accNo"))) {
             return reply("05", "银行卡未绑定");
+        }
+        JSONObject card = u.cards.get(c.optString("accNo"));
+        if (card != null && !(card.getString("accType").equals(c.optString("accType")) && card.getString("cardName").equals(c.optString("cardName")))) {
+            return reply("05", "银行卡信息不符");
         }
         if (!paid) {
             return reply("03", "未支付");

@@ -465,6 +465,15 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+        super.onDestroy();
+    }
+
     public void updataCheckBox(
             List<CBHolder> lc, int checkboxId) {
         for (CBHolder ch : lc) {
@@ -708,7 +717,13 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFail(ResponseBean jsonBean) {
-
+                Utils.showShortTipoast(SafecheckActivity.this,jsonBean.getMsg());
+                if(PayUtils.getPayCallback()!=null){
+                    Map<String,Object> map=new HashMap<String, Object>();
+                    map.put("msg","安全检测失败");
+                    PayUtils.getPayCallback().callbackSuccess(PayCfg.STATUS_UNSECURITY,map);
+                }
+                finish();
             }
             @Override
             public void onError(Call call, Response response, Exception e) {

@@ -114,7 +114,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (PayUtils.getPayCallback() != null) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("msg", "用户取消支付");
@@ -242,6 +242,8 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
         double cashMoney = b.getDouble("cashMoney", 0);
         String shanghudata = b.getString("shanghudata");
         String biz_content = b.getString("biz_content");
+        userId = PayUtils.getACacheString("userId");
+        cardId = PayUtils.getACacheString("cardId");
         paydata.setFrom(from);
         paydata.setUrl(url);
         paydata.setBiz_content(shanghudata);
@@ -510,7 +512,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
             paydata.setCardName(cd.getCardName());
         }
         doPaymenAsyn(getActivity(), paydata.getPayPassword(), paydata.getPoNo(), paydata.getAccNo(), paydata.getMerchantNum(), paydata.getAppId(),
-                paydata.getHospitalId(), paydata.getCardName(), paydata.getAccType(), cardId);
+                paydata.getHospitalId(), paydata.getAccType(), paydata.getCardName(), cardId);
     }
 
     // "saveOrder"-->>生成订单
@@ -569,11 +571,17 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
 
                     @Override
                     public void onFail(ResponseBean jsonBean) {
+                        show_dialog_fail("订单生成失败", 1);
+                        if (yibaocallback != null)
+                            yibaocallback.onSaveProductOrderComplete(0, "订单生成失败");
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         android.util.Log.e("SafecheckActivity", String.valueOf(response));
+                        Utils.showShortTipoast(getActivity(), "网络连接错误");
+                        if (yibaocallback != null)
+                            yibaocallback.onSaveProductOrderComplete(0, "订单生成失败");
                     }
 
                     @Override

@@ -1,13 +1,16 @@
 package com.belvafen.libybpay.yibaopay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,26 +18,32 @@ import android.widget.TextView;
 import com.belvafen.libybpay.PayTestBase;
 import com.belvafen.libybpay.R;
 import com.belvafen.libybpay.bankcard.SelectBlankDialogFragment;
+import com.belvafen.libybpay.util.DialogLoading;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.PayServer;
 
 public class PayOrderTest extends PayTestBase {
 
     private final Result result = new Result();
+    private ActivityController<SafecheckActivity> opened;
     private SafecheckActivity cashier;
     private String orderNo;
 
-    /** Asks for an order to be paid, as the demo screen and the plugin do, and opens the cashier. */
+    /** Asks for an order to be paid, as the demo screen and the plugin do, and opens the cashier (again: the same order). */
     private void pay(String cardId, String appId, String amount) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        orderNo = "NO" + System.nanoTime();
+        orderNo = orderNo != null ? orderNo : "NO" + System.nanoTime();
         PayUtils.pay(host, appId, "挂号费", cardId, "CF001", "H01", "mch1", "http://notify.example/", orderNo,
                 PayUtils.getACacheString("sigkey"), amount, PayUtils.getACacheString("signval"), result);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        cashier = Robolectric.buildActivity(SafecheckActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(SafecheckActivity.class, intent).setup();
+        cashier = opened.get();
     }
 
     private DialogFragment shown(String tag) {
@@ -129,5 +138,68 @@ public class PayOrderTest extends PayTestBase {
             assertEquals(PayCfg.STATUS_UNSECURITY, (int) result.code);
             assertTrue(cashier.isFinishing());
         }
+    }
+
+    @Test
+    public void paySheetCarriesTheSignedInUser() throws Exception {
+        String cardId = payer(null);
+        pay(cardId, "app1", "12.50");
+        shown("paytest");
+        assertEquals(PayUtils.getACacheString("userId"), cashier.df.paydata.getUserId());
+        assertEquals(cardId, cashier.df.paydata.getCardId());
+    }
+
+    @Test
+    public void backKeyOnThePaySheetCancelsOnce() throws Exception {
+        pay(payer(null), "app1", "12.50");
+        DialogFragment sheet = shown("paytest");
+        final int[] told = {0};
+        PayUtils.setPayCallback(new Result() {
+            @Override
+            public void callbackSuccess(int resultCode, java.util.Map<String, Object> resultMap) {
+                super.callbackSuccess(resultCode, resultMap);
+                told[0]++;
+            }
+        });
+        sheet.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sheet.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, told[0]);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void failedOrderSaveReachesTheCaller() throws Exception {
+        PayServer.setPaid(true);
+        String cardId = payer("6222020200112233");
+        pay(cardId, "app1", "30");
+        paySheet();
+        result.code = null;
+        pay(cardId, "app1", "30");
+        shown("Fail4DialogFragment").getView().findViewById(R.id.self_pay).performClick();
+        paySheet();
+        assertEquals(PayCfg.STATUS_FAIL, (int) result.code);
+        assertEquals("保存订单失败", result.msg);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单生成失败"));
+    }
+
+    @Test
+    public void failedCheckRequestReachesTheCaller() throws Exception {
+        String cardId = payer(null);
+        PayUtils.putACacheString("userId", "no such user");
+        pay(cardId, "app1", "12.50");
+        await(() -> result.code != null);
+        assertEquals(PayCfg.STATUS_UNSECURITY, (int) result.code);
+        assertEquals("安全检测失败", result.msg);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void loadingShowsWhenTheCashierIsOpenedAgain() throws Exception {
+        pay(payer(null), "app1", "12.50");
+        shown("paytest");
+        opened.pause().stop().destroy();
+        cashier = Robolectric.buildActivity(SafecheckActivity.class, cashier.getIntent()).setup().get();
+        assertSame(cashier, ((DialogLoading) ShadowDialog.getLatestDialog()).getOwner());
     }
 }
