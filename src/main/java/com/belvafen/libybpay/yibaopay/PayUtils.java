@@ -147,6 +147,11 @@ public class PayUtils {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Utils.showShortTipoast(context, "网络连接错误");
+                        if (payCallback != null) {
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("msg", "网络连接错误");
+                            payCallback.callbackSuccess(PayCfg.STATUS_FAIL, map);
+                        }
                     }
 
                     @Override
@@ -199,6 +204,11 @@ public class PayUtils {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Utils.showShortTipoast(context, "网络连接错误");
+                        if (payCallback != null) {
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("msg", "网络连接错误");
+                            payCallback.callbackSuccess(PayCfg.STATUS_FAIL, map);
+                        }
                     }
 
                     @Override
@@ -273,7 +283,7 @@ public class PayUtils {
      */
     public static void showLoading(Context context, String message) {
 
-        if (loading == null) {
+        if (loading == null || loading.getOwner() != context) {
             loading = new DialogLoading(context);
         }
         loading.setDialogLabel(Utils.isNull(message ) ? "加载中" : message);

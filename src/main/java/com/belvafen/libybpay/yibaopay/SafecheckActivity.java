@@ -419,7 +419,12 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                 double payMoney=orderData.getPayModel().getPayMoney();
                 double caseMoney=orderData.getPayModel().getCashMoney();
                 String biz_content = new Gson().toJson(pd);
-                testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,caseMoney,biz_content,callback);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,caseMoney,biz_content,callback);
+                    }
+                });
             }
         }).start();
 
@@ -458,6 +463,15 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+        super.onDestroy();
     }
 
     public void updataCheckBox(
@@ -703,7 +717,13 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFail(ResponseBean jsonBean) {
-
+                Utils.showShortTipoast(SafecheckActivity.this,jsonBean.getMsg());
+                if(PayUtils.getPayCallback()!=null){
+                    Map<String,Object> map=new HashMap<String, Object>();
+                    map.put("msg","安全检测失败");
+                    PayUtils.getPayCallback().callbackSuccess(PayCfg.STATUS_UNSECURITY,map);
+                }
+                finish();
             }
             @Override
             public void onError(Call call, Response response, Exception e) {
