@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's account services (phone check, verification codes, registration, password change)
- * and its registration agreement page. It works on Backend's user store. No SMS is sent: a code is returned in the
- * reply, as the app expects, and kept in sentCodes, the outbox an SMS gateway would have delivered.
+ * and its registration agreement page. It works on Backend's user store. No SMS is sent: a code is kept in
+ * sentCodes, the outbox an SMS gateway would have delivered, and registration and password change take it as
+ * validateCode, once.
  */
 package stub;
 
@@ -62,7 +63,7 @@ public class Accounts {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(to, code);
-        return Backend.ok().put("validateCode", code);
+        return Backend.ok();
     }
 
     private JSONObject codeToUser(String account) throws Exception {
@@ -73,6 +74,9 @@ public class Accounts {
         String telNo = req.optString("telNo");
         if (telNo.isEmpty() || req.optString("password").isEmpty()) {
             return Backend.fail("手机号和密码不能为空");
+        }
+        if (!sentCodes.remove(telNo, req.optString("validateCode"))) {
+            return Backend.fail("验证码不正确");
         }
         if (user(telNo) != null || backend.addUser(telNo, req.getString("password"), telNo) == null) {
             return Backend.fail("该手机号已注册");
@@ -87,6 +91,9 @@ public class Accounts {
         }
         if (req.optString("newPwd").isEmpty()) {
             return Backend.fail("新密码不能为空");
+        }
+        if (!sentCodes.remove(req.optString("account"), req.optString("validateCode"))) {
+            return Backend.fail("验证码不正确");
         }
         synchronized (backend) {
             user.put("password", req.getString("newPwd"));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's social security card service (paths com.dorlaria.cregister.rs.*): it keeps each
  * phone's bound cards and which one is the default, and sets the auth status of the users with that phone
- * (REALNAME on a bind, "" on an unbind, as the app does).
+ * (REALNAME on a bind, "" on an unbind, as the app does). No SMS is sent: the code is kept in sentCodes and a bind
+ * takes it as validateCode, once.
  */
 package stub;
 
@@ -16,8 +17,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
-class Social {
+public class Social {
+
+    /** The last code sent to each phone. */
+    public static final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
     private final Backend backend;
     /** Cards by phone, in the order bound, each as the app receives it. */
@@ -39,7 +44,8 @@ class Social {
         if (req.optString("phone").isEmpty()) {
             return Backend.fail("缺少手机号");
         }
-        return Backend.ok().put("validateCode", String.format("%06d", random.nextInt(1000000)));
+        sentCodes.put(req.optString("phone"), String.format("%06d", random.nextInt(1000000)));
+        return Backend.ok();
     }
 
     /** Binds the card to the phone (the first one is the default) and makes the phone's users REALNAME. */
@@ -49,6 +55,9 @@ class Social {
         String name = req.optString("personName");
         if (phone.isEmpty() || number.isEmpty() || name.isEmpty()) {
             return Backend.fail("手机号、社会保障号和姓名不能为空");
+        }
+        if (!sentCodes.remove(phone, req.optString("validateCode"))) {
+            return Backend.fail("验证码不正确");
         }
         List<JSONObject> list = cards.computeIfAbsent(phone, k -> new ArrayList<>());
         JSONObject card = find(list, number, null);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener {
 
     private String account;
-    private String validateCode = "";
+    private boolean codeSent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (v.getId() == R.id.btn_send) {
             ContactRequestUtil.getValidateCode(1, this, account, new ContactRequestUtil.onValidateCodeListener() {
                 @Override
-                public void onSuccess(String code) {
-                    validateCode = code;
+                public void onSuccess(String phone) {
+                    codeSent = true;
                 }
 
                 @Override
@@ -58,21 +58,21 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         }
         String code = ((EditText) findViewById(R.id.et_validate_code)).getText().toString().trim();
         String pwd = ((EditText) findViewById(R.id.et_new_pwd)).getText().toString().trim();
-        if (validateCode.isEmpty() || !validateCode.equals(code)) {
+        if (!codeSent || code.isEmpty()) {
             toast(getString(R.string.forgetpwd_validatecode_input_error));
         } else if (pwd.isEmpty()) {
             toast(getString(R.string.input_new_pwd));
         } else if (!pwd.equals(((EditText) findViewById(R.id.et_new_pwd_again)).getText().toString().trim())) {
             toast(getString(R.string.two_input_pwd_no_same));
         } else {
-            setPassword(pwd);
+            setPassword(pwd, code);
         }
     }
 
-    private void setPassword(String pwd) {
+    private void setPassword(String pwd, String code) {
         JSONObject body = new JSONObject();
         try {
-            body.put("account", account).put("newPwd", pwd);
+            body.put("account", account).put("newPwd", pwd).put("validateCode", code);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

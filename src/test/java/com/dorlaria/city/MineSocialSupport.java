@@ -26,6 +26,7 @@ import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import stub.Social;
 import stub.StubServer;
 
 import static org.junit.Assert.fail;
@@ -46,8 +47,9 @@ public final class MineSocialSupport {
             user = StubServer.backend.addUser(tel, "pw123456", tel);
         } while (user == null);
         for (String card : cards) {
-            post("com.dorlaria.cregister.rs.bind.biz.ext",
-                    new JSONObject().put("payMoblie", tel).put("credentialNo", card).put("personName", NAME));
+            post("com.dorlaria.cregister.rs.getValidateCode4RS.biz.ext", new JSONObject().put("phone", tel));
+            post("com.dorlaria.cregister.rs.bind.biz.ext", new JSONObject().put("payMoblie", tel).put("credentialNo", card)
+                    .put("personName", NAME).put("validateCode", Social.sentCodes.get(tel)));
         }
         MpUsers mpUser = new Gson().fromJson(user.toString(), MpUsers.class);
         VLoginUtil.initLoginData(mpUser, new ArrayList<MpEmployeeUserV>(), mpUser.userId);

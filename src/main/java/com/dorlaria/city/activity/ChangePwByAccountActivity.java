@@ -27,7 +27,7 @@ public class ChangePwByAccountActivity extends BaseActivity implements View.OnCl
 
     private CountDownTimer timer;
 
-    private String validateCode = "";
+    private boolean codeSent;
 
     private String account;
 
@@ -52,7 +52,7 @@ public class ChangePwByAccountActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onFinish() {
-                    validateCode = "";
+                    codeSent = false;
                     btnSend.setEnabled(true);
                     btnSend.setClickable(true);
                     btnSend.setPressed(false);
@@ -100,7 +100,7 @@ public class ChangePwByAccountActivity extends BaseActivity implements View.OnCl
         } else if (v.getId() == R.id.btn_sure) {
             if (!NetworkUtils.checkNet(this)) {
                 Toast.makeText(this, getString(R.string.request_nonetwork), Toast.LENGTH_LONG).show();
-            } else if (TextUtils.isEmpty(validateCode) || !etCode.getText().toString().equals(validateCode)) {
+            } else if (!codeSent || TextUtils.isEmpty(etCode.getText())) {
                 toast(getString(R.string.forgetpwd_validatecode_input_error));
             } else {
                 String pwd = etNewPwd.getText().toString().trim();
@@ -113,7 +113,7 @@ public class ChangePwByAccountActivity extends BaseActivity implements View.OnCl
                     if (!pwd.equals(pwdAgain)) {
                         toast(getString(R.string.two_input_pwd_no_same));
                     } else {
-                        CityRequest.changePWByAccount(account, pwd);
+                        CityRequest.changePWByAccount(account, pwd, etCode.getText().toString());
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class ChangePwByAccountActivity extends BaseActivity implements View.OnCl
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
             if(event.getWhat() == 12589){ //获取验证码
                 if(event.isNormalRespond()){
-                    validateCode = (String)event.getObj();
+                    codeSent = true;
                 }else{
                     toast((String)event.getObj());
                 }

@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	private String mTelNo;
 	private String mPassword;
-	private String mMessageCode;
+	private boolean mCodeSent;
 	private boolean mIsCheck;
 	
 	private Timer mTimer;
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if(code.equals("")){
 			Toast.makeText(this, getString(R.string.input_validate_code), Toast.LENGTH_SHORT).show();
 			return false;
-		}else if(mMessageCode == null || mMessageCode.equals("") || !mMessageCode.equals(code)){
+		}else if(!mCodeSent){
 			Toast.makeText(this, getString(R.string.forgetpwd_validatecode_input_error), Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}else if(event.getWhat() == 12581){
 				if(event.isNormalRespond()){
-					mMessageCode = (String)event.getObj();
+					mCodeSent = true;
 				}else{
 					stopTimer();
 					Toast.makeText(RegisterActivity.this, getString(R.string.get_validate_code_fail), Toast.LENGTH_SHORT).show();
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void stopTimer(){
-		mMessageCode = "";
+		mCodeSent = false;
 		mBtnCode.setEnabled(true);
 		mBtnCode.setTextColor( Color.parseColor("#323232"));
 		mBtnCode.setText(getString(R.string.register_getvaificationdcode));
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			if(mEditPhone.getText().toString().length() == 11){
-				mMessageCode = "";
+				mCodeSent = false;
 				mTelNo = mEditPhone.getText().toString();
 				startTimer();
 				
@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			if(checkInfo()){
 				String uuid = ApkInfoUtil.getDeviceId(BaseApp.getInstance().getApplicationInstance());
-				CityRequest.regiest(mTelNo, mPassword, uuid);
+				CityRequest.regiest(mTelNo, mPassword, uuid, ((EditText)findViewById(R.id.editCode)).getText().toString());
 			}
 			break;
 		}

@@ -154,9 +154,9 @@ public class SocialMainActivity extends BaseActivity {
             } else if (event.getWhat() == 12581) {// 实名认证 获取短信验证码
                 if (event.isNormalRespond()) {
                     if (realNameFragment != null) {
-                        // The returned SMS code is kept on the real-name fragment. If that
-                        // fragment was never created, the code is dropped.
-                        realNameFragment.mMsgCode = (String) event.getObj();
+                        // The real-name fragment notes that a code was sent. If that
+                        // fragment was never created, the note is dropped.
+                        realNameFragment.mMsgCodeSent = true;
                     }
                 } else {
                     showMyToast(getString(R.string.forgetpwd_validatecode_error), 5000);

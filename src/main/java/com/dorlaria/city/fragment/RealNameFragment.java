@@ -32,12 +32,12 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 	private int mCurTime = 120;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
-	public String mMsgCode;
+	public boolean mMsgCodeSent;
 	private Button mBtnNext;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_realname, container, false);
-		mMsgCode = "";
+		mMsgCodeSent = false;
 		mSocialCodeTxt = (EditText) view.findViewById(R.id.socialCode);
 		mRealNameTxt = (EditText) view.findViewById(R.id.realName);
 		mMsgCodeTxt = (EditText) view.findViewById(R.id.msgCode);
@@ -58,9 +58,8 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 			return false;
 		}
 		String foundVnum = mMsgCodeTxt.getText().toString();
-		// The empty check runs before the comparison, so the initial empty mMsgCode can never be
-		// matched by an empty entry.
-		if(foundVnum.equals("") || !foundVnum.equals(mMsgCode)){
+		// The code itself is checked by the server with the real-name request.
+		if(foundVnum.equals("") || !mMsgCodeSent){
 			showMyToast(getString(R.string.forgetpwd_validatecode_error),5000);
 			return false;
 		}
@@ -83,7 +82,7 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 
 		case R.id.btnNext:
 			if(this.checkData()){
-				CityRequest.realNameRequest(BaseApp.getInstance().getCurrentUser().telNo, mSocialCodeTxt.getText().toString(), mRealNameTxt.getText().toString());
+				CityRequest.realNameRequest(BaseApp.getInstance().getCurrentUser().telNo, mSocialCodeTxt.getText().toString(), mRealNameTxt.getText().toString(), mMsgCodeTxt.getText().toString());
 			}
 			break;
 		default:

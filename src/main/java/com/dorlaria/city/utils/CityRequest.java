@@ -631,8 +631,13 @@ public class CityRequest {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        String code = response.getString("validateCode");
-                        requestCompleteMsg(12581, code, null, true);
+                        String errCode = response.getString("errCode");
+                        String errMsg = response.getString("errMsg");
+                        if (errCode.equals("S")) {
+                            requestCompleteMsg(12581, null, null, true);
+                        } else {
+                            requestCompleteMsg(12581, errMsg, null, false);
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -666,13 +671,15 @@ public class CityRequest {
      * @param mobile
      * @param credentialNo
      * @param name
+     * @param validateCode 用户输入的短信验证码
      */
-    public static void realNameRequest(String mobile, String credentialNo, String name) {
+    public static void realNameRequest(String mobile, String credentialNo, String name, String validateCode) {
         JSONObject params = new JSONObject();
         try {
             params.put("payMoblie", mobile);
             params.put("credentialNo", credentialNo);
             params.put("personName", name);
+            params.put("validateCode", validateCode);
             JsonObjectRequest req = new JsonObjectRequest(RequestBean.REAL_NAME_REQUEST, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -964,12 +971,14 @@ public class CityRequest {
      * @param telNo
      * @param password
      * @param deviceId
+     * @param validateCode 用户输入的短信验证码
      */
-    public static void regiest(String telNo, String password, String deviceId) {
+    public static void regiest(String telNo, String password, String deviceId, String validateCode) {
         JSONObject params = new JSONObject();
         try {
             params.put("telNo", telNo);
             params.put("password", password);
+            params.put("validateCode", validateCode);
             params.put("pushChannelId", SharedPreferencesUtils.getString("pushClientId", ""));
             params.put("osName", "ANDROID");
             params.put("osVersion", android.os.Build.VERSION.RELEASE);
@@ -1100,8 +1109,7 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
                         if (errCode.equals("S")) {
-                            String code = response.getString("validateCode");
-                            requestCompleteMsg(12589, code, null, true);
+                            requestCompleteMsg(12589, null, null, true);
                         } else {
                             //失败
                             requestCompleteMsg(12589, errMsg, null, false);
@@ -1138,13 +1146,15 @@ public class CityRequest {
      * 根据账号修改密码
      * @param account
      * @param password
+     * @param validateCode 用户输入的短信验证码
      */
-    public static void changePWByAccount(String account, String password) {
+    public static void changePWByAccount(String account, String password, String validateCode) {
 
         JSONObject params = new JSONObject();
         try {
             params.put("account", account);
             params.put("newPwd", password);
+            params.put("validateCode", validateCode);
             JsonObjectRequest req = new JsonObjectRequest(RequestBean.CHANGE_PW_BY_ACCOUNT, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -116,9 +116,10 @@ public class ContactRequestUtil {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
-						if (response.has("validateCode") && !response.isNull("validateCode") && response.get("validateCode") != null) {
-							String validateCode = String.valueOf(response.get("validateCode"));
-							listener.onSuccess(validateCode);
+						if ("S".equals(response.optString("errCode"))) {
+							listener.onSuccess(phone);
+						} else {
+							listener.onFail(response.optString("errMsg"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -143,7 +144,7 @@ public class ContactRequestUtil {
 	}
 
 	public interface onValidateCodeListener {
-		void onSuccess(String validateCode);
+		void onSuccess(String phone);
 
 		void onFail(String errMsg);
 	}

@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText mEditPhone;
 
 	private boolean mIsCheck;
-	private String mMessageCode;
+	private boolean mCodeSent;
 	private String mPassword;
 	private String mTelNo;
 	private Timer mTimer;
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(RegisterActivity.this, getString(R.string.input_validate_code), Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if (mMessageCode == null || mMessageCode.equals("") || !mMessageCode.equals(strCode)) {
+		if (!mCodeSent) {
 			Toast.makeText(RegisterActivity.this, getString(R.string.forgetpwd_validatecode_input_error),
 					Toast.LENGTH_SHORT).show();
 			return false;
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// 获取验证码
 				if (event.isNormalRespond()) {
 					// 成功
-					mMessageCode = (String) event.getObj();
+					mCodeSent = true;
 
 				} else {
 					// 失败
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @return: void
 	 */
 	private void stopTimer() {
-		mMessageCode = "";
+		mCodeSent = false;
 		mBtnCode.setEnabled(true);
 		mBtnCode.setTextColor(Color.parseColor("#323232"));
 		mBtnCode.setText(getString(R.string.register_getvaificationdcode));
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// 获取验证码
 				if (mEditPhone.getText().toString().length() == 11) {
 					// 先判断该电话号码是否存在，存在则不获取验证码
-					mMessageCode = "";
+					mCodeSent = false;
 					mTelNo = mEditPhone.getText().toString();
 					startTimer();
 					CityRequest.isTelNoExist(mTelNo);
@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				if (checkInfo()) {
 					String deviceId = ApkInfoUtil.getDeviceId(VPApp.getInstance().getApplicationInstance());
-					CityRequest.regiest(mTelNo, mPassword, deviceId);
+					CityRequest.regiest(mTelNo, mPassword, deviceId, ((EditText) findViewById(R.id.editCode)).getText().toString());
 				}
 			}
 			break;
