@@ -77,6 +77,14 @@ public class ChangePwByAccountActivity extends BaseActivity implements View.OnCl
         btnSure.setOnClickListener(this);
     }
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void createCenterTitle() {
         super.createCenterTitle(getString(R.string.change_pwd));
     }

@@ -33,6 +33,7 @@ import com.dorlaria.widget.ActionSheet;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Login screen for the last signed-in user. The account and avatar come from stored preferences
@@ -211,7 +212,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
             if (params != null && params.size() > 0)
             {
                 //请求成功，登录失败
-                String errMsg = String.valueOf(params.get("errMsg"));
+                String errMsg = Objects.toString(params.get("errMsg"), "");
                 if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(LoginUserActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 } else {

@@ -267,6 +267,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void onDestroy(){
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	

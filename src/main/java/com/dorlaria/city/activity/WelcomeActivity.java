@@ -28,6 +28,7 @@ import com.dorlaria.utils.VLoginUtil;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 平台欢迎页
@@ -172,7 +173,7 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
             if (map == null || map.size() <= 0) {
                 Toast.makeText(this, getString(R.string.login_fail_auto), Toast.LENGTH_SHORT).show();
             } else {
-                String errMsg = String.valueOf(map.get("errMsg"));
+                String errMsg = Objects.toString(map.get("errMsg"), "");
                 if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
                 } else {

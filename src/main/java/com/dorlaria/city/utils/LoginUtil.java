@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -178,7 +179,7 @@ public class LoginUtil {
      */
     public static void sendLoginRequest(MpUsers user, final int eventCode) {
         // The outcome always arrives as an EventBus event with what = eventCode: RequestErrorEvent
-        // for no network or an HTTP error, RequestCompleteEvent otherwise.
+        // for no network, an HTTP error or a reply that can't be read, RequestCompleteEvent otherwise.
         String vUrl = UrlConstants.MP_HOST+"com.dorlaria.login.svr.login.login.ext";
         // Same date pattern as the reply parser below, so dates round-trip.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -212,8 +213,7 @@ public class LoginUtil {
             Response.Listener<JSONObject> resp = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject json) {
-                    // If parsing throws, the exception is ignored and no event is posted for this
-                    // response.
+                    // If parsing throws, the error event is posted as for an HTTP error.
                     try {
                         HashMap<String, Object> eventParams = new HashMap<String, Object>();
                         // Keys are copied only when present and not JSON null, so an absent key is
@@ -256,7 +256,8 @@ public class LoginUtil {
                         evt.what = eventCode;
                         EventBus.getDefault().post(evt);
 
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        error.onErrorResponse(new ParseError(e));
                     }
                 }
             };
