@@ -53,6 +53,10 @@ class Social {
         List<JSONObject> list = cards.computeIfAbsent(phone, k -> new ArrayList<>());
         JSONObject card = find(list, number, null);
         if (card == null) {
+            // A card number is its holder's 18-character identity card number.
+            if (number.length() != 18) {
+                return Backend.fail("社会保障号不正确");
+            }
             card = new JSONObject().put("recordId", String.valueOf(nextRecordId++)).put("credentialNo", number)
                     .put("encryptNum", UUID.randomUUID().toString()).put("payMoblie", phone)
                     .put("isDefault", list.isEmpty() ? "Y" : "N");

@@ -680,13 +680,12 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
 
-                        //修改用户状态为实名认证
-                        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
-                        user.authStatus = "REALNAME";
-                        BaseApp.getInstance().setCurrentUser(user);
-                        DBSyncHandler.push(8, user);
-
                         if (errCode.equals("S")) {
+                            //修改用户状态为实名认证
+                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                            user.authStatus = "REALNAME";
+                            BaseApp.getInstance().setCurrentUser(user);
+                            DBSyncHandler.push(8, user);
                             RequestCompleteEvent eve = new RequestCompleteEvent();
                             eve.what = 12582;
                             EventBus.getDefault().post(eve);
