@@ -810,13 +810,12 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
 
-                        //修改用户状态为未认证
-                        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
-                        user.authStatus = "";
-                        BaseApp.getInstance().setCurrentUser(user);
-                        DBSyncHandler.push(8, user);
-
                         if (errCode.equals("S")) {
+                            //修改用户状态为未认证
+                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                            user.authStatus = "";
+                            BaseApp.getInstance().setCurrentUser(user);
+                            DBSyncHandler.push(8, user);
                             RequestCompleteEvent eve = new RequestCompleteEvent();
                             eve.what = 12584;
                             EventBus.getDefault().post(eve);
