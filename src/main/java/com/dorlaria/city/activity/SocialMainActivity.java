@@ -250,12 +250,14 @@ public class SocialMainActivity extends BaseActivity {
                 toast.show();
             }
         }, 0, 3000);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer2 = new Timer();
+        timer2.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                timer2.cancel();
             }
         }, cnt);
     }

@@ -180,11 +180,12 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 			}
 		}, 0, 3000);
 
-		Timer timer2 = new Timer();
+		final Timer timer2 = new Timer();
 		timer2.schedule(new TimerTask() {
 			public void run() {
 				toast.cancel();
 				timer.cancel();
+				timer2.cancel();
 			}
 		}, cnt);
 	}
