@@ -687,13 +687,12 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
 
-                        //修改用户状态为实名认证
-                        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
-                        user.authStatus = "REALNAME";
-                        BaseApp.getInstance().setCurrentUser(user);
-                        DBSyncHandler.push(8, user);
-
                         if (errCode.equals("S")) {
+                            //修改用户状态为实名认证
+                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                            user.authStatus = "REALNAME";
+                            BaseApp.getInstance().setCurrentUser(user);
+                            DBSyncHandler.push(8, user);
                             RequestCompleteEvent eve = new RequestCompleteEvent();
                             eve.what = 12582;
                             EventBus.getDefault().post(eve);
@@ -818,13 +817,12 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
 
-                        //修改用户状态为未认证
-                        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
-                        user.authStatus = "";
-                        BaseApp.getInstance().setCurrentUser(user);
-                        DBSyncHandler.push(8, user);
-
                         if (errCode.equals("S")) {
+                            //修改用户状态为未认证
+                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                            user.authStatus = "";
+                            BaseApp.getInstance().setCurrentUser(user);
+                            DBSyncHandler.push(8, user);
                             RequestCompleteEvent eve = new RequestCompleteEvent();
                             eve.what = 12584;
                             EventBus.getDefault().post(eve);
