@@ -48,7 +48,7 @@ public class EyesRulesTest {
     }
 
     @Test
-    public void pluginAnswersEachFailureStateWithItsMessageAndNothingWhenCancelled() throws Exception {
+    public void pluginAnswersEachFailureStateWithItsMessageAndACancelAsUserCancel() throws Exception {
         String[][] states = {{"-1", "采集失败"}, {"-4", "超时失败"}, {"-9", "用户取消"}, {"-10", "摄像头打开失败"}};
         for (String[] state : states) {
             Intent data = new Intent().putExtra("eyes_code", state[0]).putExtra("eyes_result", "null");
@@ -58,7 +58,9 @@ public class EyesRulesTest {
             assertFalse(answer.has("data"));
         }
         assertEquals(List.of("{}"), pluginAnswer(RESULT_OK, new Intent().putExtra("eyes_code", "3")));
-        assertTrue(pluginAnswer(RESULT_CANCELED, null).isEmpty());
+        JSONObject cancel = new JSONObject(pluginAnswer(RESULT_CANCELED, null).get(0));
+        assertEquals(-9, cancel.getInt("code"));
+        assertEquals("用户取消", cancel.getString("msg"));
     }
 
     @Test

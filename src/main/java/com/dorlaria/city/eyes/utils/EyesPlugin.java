@@ -67,7 +67,8 @@ public class EyesPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.i("eyesplugin0", "onActivityResult: 0");
-        // -1 is Activity.RESULT_OK. Any other result code sends nothing to JavaScript.
+        // -1 is Activity.RESULT_OK. Any other result code (the user backed out of the capture) is
+        // answered as 用户取消 through ERROR.
         if (resultCode == -1) {
 
             // The eyes_code extra must be a decimal string; a missing or non-numeric value throws
@@ -107,6 +108,11 @@ public class EyesPlugin extends CordovaPlugin {
             callbackContext.sendPluginResult(result);
             callbackContext.success(CommUtil.toJson(map));
             Log.i("eyesplugin1", CommUtil.toJson(map));
+        } else {
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("code", -9);
+            map.put("msg", "用户取消");
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, CommUtil.toJson(map)));
         }
         Log.i("eyesplugin2", "onActivityResult: 2");
     }
