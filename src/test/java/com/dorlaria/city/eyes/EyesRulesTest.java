@@ -15,6 +15,7 @@ import com.aeye.android.uitls.BitmapUtils;
 import com.dorlaria.city.R;
 import com.dorlaria.city.app.VPApp;
 import com.dorlaria.city.eyes.data.SettingData;
+import com.dorlaria.city.eyes.eyesActivity.ResultAliveActivity;
 import com.dorlaria.city.eyes.eyesActivity.ResultQualityActivity;
 import com.dorlaria.city.eyes.utils.SHA1Util;
 
@@ -61,6 +62,18 @@ public class EyesRulesTest {
         JSONObject cancel = new JSONObject(pluginAnswer(RESULT_CANCELED, null).get(0));
         assertEquals(-9, cancel.getInt("code"));
         assertEquals("用户取消", cancel.getString("msg"));
+    }
+
+    @Test
+    public void aliveResultWithoutTheSnapImageIsNoSuccess() {
+        VPApp app = (VPApp) RuntimeEnvironment.getApplication();
+        for (String snap : new String[] {null, "not json", "{}"}) {
+            app.setSnapData(snap);
+            Intent intent = new Intent(app, ResultAliveActivity.class).putExtra("VALUE", 0);
+            ResultAliveActivity screen = Robolectric.buildActivity(ResultAliveActivity.class, intent).setup().get();
+            assertTrue(screen.isFinishing());
+            assertEquals(RESULT_CANCELED, shadowOf(screen).getResultCode());
+        }
     }
 
     @Test

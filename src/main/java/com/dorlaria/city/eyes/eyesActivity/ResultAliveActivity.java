@@ -76,11 +76,9 @@ public class ResultAliveActivity extends CordovaActivity implements View.OnClick
             this.setResult(RESULT_OK, intent);
             finish();
         } catch (Exception e) {
-            // A parse failure still returns RESULT_OK, but with the fixed string "123" under
-            // "eyes_result" in place of the JSON object. Callers need to handle both types.
+            // Missing or unreadable snap data returns RESULT_CANCELED, with no "eyes_result".
             Intent intent = new Intent();
-            intent.putExtra("eyes_result", "123");
-            this.setResult(RESULT_OK, intent);
+            this.setResult(RESULT_CANCELED, intent);
             finish();
             msgAlive.setText("未检测到人脸");
             e.printStackTrace();
