@@ -34,6 +34,7 @@ import com.dorlaria.city.eyes.data.SettingData;
 import com.dorlaria.city.eyes.eyesActivity.EyesActivity;
 import com.dorlaria.city.eyes.eyesActivity.EyesSettingActivity;
 import com.dorlaria.city.eyes.eyesActivity.IntroduceActivity;
+import com.dorlaria.city.eyes.eyesActivity.ResultActivity;
 import com.dorlaria.city.eyes.eyesActivity.ResultFaceActivity;
 import com.dorlaria.city.eyes.eyesActivity.ResultOneActivity;
 import com.dorlaria.city.eyes.eyesActivity.ResultQualityActivity;
@@ -313,6 +314,19 @@ public class EyesJobsTest {
         waitFor(() -> text(compare, R.id.scoreA).length() > 0);
         assertEquals("100.0%", text(compare, R.id.scoreA));
         assertEquals(app.getString(R.string.result_passed), text(compare, R.id.msgResult));
+    }
+
+    @Test
+    public void resultScreenShowsTheAliveTextAndVerifiesTheSnapAgainstTheTemplate() throws Exception {
+        EyesActivity eyes = openScreen().get();
+        enrol(eyes, face);
+        app.setSnapData(new JSONObject().put("images", new JSONObject().put("0", app.getModel())).toString());
+        Intent intent = new Intent(app, ResultActivity.class).putExtra("VALUE", 0).putExtra("DATA", "活体检测成功");
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        assertEquals("活体检测成功", text(result, R.id.msgAlive));
+        waitFor(() -> text(result, R.id.msgRecog).length() > 0);
+        assertEquals("成功", text(result, R.id.msgRecog));
+        assertEquals("1.0", text(result, R.id.msgMax));
     }
 
     @Test

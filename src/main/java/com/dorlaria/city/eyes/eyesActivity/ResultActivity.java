@@ -51,6 +51,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_result);
 
         btBack = (Button) findViewById(R.id.btBack);
         btBack.setOnClickListener(this);
@@ -73,6 +74,8 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         msgMax = (TextView) findViewById(R.id.msgMax);
         msgMin = (TextView) findViewById(R.id.msgMin);
         msgAvg = (TextView) findViewById(R.id.msgAvg);
+
+        parseDisplayData(getIntent());
     }
 
     /**
@@ -184,7 +187,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 } else {
-                    msgRecog.setText(String.format("错误", code + ""));
+                    msgRecog.setText(String.format(getString(R.string.error_code), code + ""));
                 }
 
 
