@@ -365,6 +365,8 @@ public class EyesJobsTest {
         for (int id : switches) {
             settings.findViewById(id).performClick();
         }
+        ((Spinner) settings.findViewById(R.id.spLanguage)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
 
         SettingData setting = SettingData.getInstance();
@@ -377,6 +379,7 @@ public class EyesJobsTest {
         assertEquals(4, setting.getLostFace());
         assertEquals(3, setting.getAliveLevel());
         assertEquals(5, setting.getAliveFirstMotion());
+        assertEquals(1, setting.getLanguage());
         assertTrue(setting.isSideMotion() && setting.isTrack());
         assertFalse(setting.isQuality() || setting.isAlive() || setting.isVoice() || setting.isIntroduce());
 

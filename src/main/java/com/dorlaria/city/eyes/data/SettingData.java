@@ -202,4 +202,8 @@ public class SettingData {
     public int getLanguage() {
         return language;
     }
+
+    public void setLanguage(int language) {
+        this.language = language;
+    }
 }

@@ -139,6 +139,7 @@ public class EyesSettingActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 									   int arg2, long arg3) {
+				setting.setLanguage(arg2);
 			}
 
 			@Override
