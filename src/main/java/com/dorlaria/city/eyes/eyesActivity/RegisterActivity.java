@@ -312,6 +312,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
+		stopTimer();
 		super.onDestroy();
 	}
 
