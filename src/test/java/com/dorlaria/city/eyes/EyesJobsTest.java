@@ -34,6 +34,7 @@ import com.dorlaria.city.eyes.data.SettingData;
 import com.dorlaria.city.eyes.eyesActivity.EyesActivity;
 import com.dorlaria.city.eyes.eyesActivity.EyesSettingActivity;
 import com.dorlaria.city.eyes.eyesActivity.IntroduceActivity;
+import com.dorlaria.city.eyes.eyesActivity.ResultActivity;
 import com.dorlaria.city.eyes.eyesActivity.ResultFaceActivity;
 import com.dorlaria.city.eyes.eyesActivity.ResultOneActivity;
 import com.dorlaria.city.eyes.eyesActivity.ResultQualityActivity;
@@ -316,6 +317,19 @@ public class EyesJobsTest {
     }
 
     @Test
+    public void resultScreenShowsTheAliveTextAndVerifiesTheSnapAgainstTheTemplate() throws Exception {
+        EyesActivity eyes = openScreen().get();
+        enrol(eyes, face);
+        app.setSnapData(new JSONObject().put("images", new JSONObject().put("0", app.getModel())).toString());
+        Intent intent = new Intent(app, ResultActivity.class).putExtra("VALUE", 0).putExtra("DATA", "活体检测成功");
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        assertEquals("活体检测成功", text(result, R.id.msgAlive));
+        waitFor(() -> text(result, R.id.msgRecog).length() > 0);
+        assertEquals("成功", text(result, R.id.msgRecog));
+        assertEquals("1.0", text(result, R.id.msgMax));
+    }
+
+    @Test
     public void qualityCheckOfAGalleryPhoto() throws Exception {
         EyesActivity eyes = openScreen().get();
         choose(eyes, R.id.funcD, R.id.btPickPhoto);
@@ -351,6 +365,8 @@ public class EyesJobsTest {
         for (int id : switches) {
             settings.findViewById(id).performClick();
         }
+        ((Spinner) settings.findViewById(R.id.spLanguage)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
 
         SettingData setting = SettingData.getInstance();
@@ -363,6 +379,7 @@ public class EyesJobsTest {
         assertEquals(4, setting.getLostFace());
         assertEquals(3, setting.getAliveLevel());
         assertEquals(5, setting.getAliveFirstMotion());
+        assertEquals(1, setting.getLanguage());
         assertTrue(setting.isSideMotion() && setting.isTrack());
         assertFalse(setting.isQuality() || setting.isAlive() || setting.isVoice() || setting.isIntroduce());
 
