@@ -56,7 +56,7 @@ public class NewsSeqComparator implements Comparator<NewsBean>{
 					if ((date1.getTime() - date2.getTime()) > 0) {
 						return -1;
 					} else {
-						return 1;
+						return date1.getTime() == date2.getTime() ? 0 : 1;
 					}
 				} else {
 					return 0;
@@ -77,7 +77,7 @@ public class NewsSeqComparator implements Comparator<NewsBean>{
 				if ((date1.getTime() - date2.getTime()) > 0) {
 					return -1;
 				} else {
-					return 1;
+					return date1.getTime() == date2.getTime() ? 0 : 1;
 				}
 			} else {
 				return 0;

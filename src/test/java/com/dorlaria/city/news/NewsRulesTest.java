@@ -69,6 +69,17 @@ public class NewsRulesTest {
     }
 
     @Test
+    public void newsOfTheSameSeqNoAndTimeAreEqualInBothOrders() {
+        NewsSeqComparator bySeq = new NewsSeqComparator();
+        bySeq.isSep(true);
+        for (NewsSeqComparator order : Arrays.asList(bySeq, new NewsSeqComparator())) {
+            NewsBean a = news("2", "2026-12-01 00:00:00"), b = news("2", "2026-12-01 00:00:00");
+            assertEquals(0, order.compare(a, b));
+            assertEquals(0, order.compare(b, a));
+        }
+    }
+
+    @Test
     public void thumbnailsAreAskedForOnlyFromTheBackend() {
         UrlConstants.MP_HOST = "http://server.example/mobileapp/";
         assertEquals("http://server.example/mobileapp/pics/n1thumbnail.png", RequestBean.getThumbnailUrl("http://server.example/mobileapp/pics/n1.png"));
