@@ -60,6 +60,7 @@ public class NewsTopView extends FrameLayout {
 					message.what = 1;
 					handler.sendMessage(message);
 				} catch (Exception e) {
+					return;
 				}
 			}
 		}
@@ -82,9 +83,28 @@ public class NewsTopView extends FrameLayout {
 		currentIndex = 0;
 		mTopList = list;
 		setTopNewsListAdapter();
-		if(mThread==null){
+		if(mThread==null && isAttachedToWindow()){
 			mThread = new Thread(new ViewPageThread());
 			mThread.start();
+		}
+	}
+
+	// The pages turn only while the banner is on screen.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mThread==null && mTopList != null){
+			mThread = new Thread(new ViewPageThread());
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(mThread != null){
+			mThread.interrupt();
+			mThread = null;
 		}
 	}
 	

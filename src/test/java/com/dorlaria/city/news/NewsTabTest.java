@@ -22,6 +22,7 @@ import com.dorlaria.city.activity.SearchNewsActivity;
 import com.dorlaria.city.bean.NewsBean;
 import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.fragment.NewsFragment;
+import com.dorlaria.city.widget.NewsTopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,6 +160,22 @@ public class NewsTabTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.soclialfragment_error_getnews), ShadowToast.getTextOfLatestToast());
         assertEquals(GOVERNMENT, titles(list));
+    }
+
+    @Test
+    public void theBannersPagerThreadRunsOnlyWhileTheBannerIsShown() throws Exception {
+        openTab();
+        Field pager = NewsTopView.class.getDeclaredField("mThread");
+        pager.setAccessible(true);
+        View banner = header();
+        Thread turning = (Thread) pager.get(banner);
+        assertTrue(turning.isAlive());
+        ViewGroup parent = (ViewGroup) list.getParent();
+        parent.removeView(list);
+        turning.join(2000);
+        assertFalse(turning.isAlive());
+        parent.addView(list);
+        assertTrue(((Thread) pager.get(banner)).isAlive());
     }
 
     @Test
