@@ -388,10 +388,10 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
             //获取频道list
-            if (event.getWhat() == 12570 && (boolean) event.getTag()) {
-                // Channel list answer, handled only when the tag is true: rebuild the bar, keep
-                // the current channel if still subscribed, else the first, then reload from offset
-                // 0.
+            if (event.getWhat() == 12570 && !Boolean.FALSE.equals(event.getTag())) {
+                // Channel list answer, handled unless the tag is false (a failed request carries
+                // none): rebuild the bar, keep the current channel if still subscribed, else the
+                // first, then reload from offset 0. Without a channel to load, the spinner stops.
                 if (event.isNormalRespond()) {
                     mChannelList = (List<NewsChannelBean>) event.getObj();
                     setChannelInfo();
@@ -399,7 +399,11 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                     if (checkChId >= 0) {
                         mCurChannelId = checkChId;
                         quaryChannelNews(true);
+                    } else {
+                        mRefreshLayout.setRefreshing(false);
                     }
+                } else {
+                    mRefreshLayout.setRefreshing(false);
                 }
             }else if (event.getWhat() == 12574){
                 // This event only triggers a fresh channel-list request.
