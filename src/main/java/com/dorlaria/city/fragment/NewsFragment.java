@@ -429,11 +429,12 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The answer is matched by channel name, not the current id. Only the first
+                    // The answer is matched by channel name and taken only for the current
+                    // channel, so a late page of a channel left since is dropped. Only the first
                     // channel gets the top banner.
                     for (int i = 0; i < mChannelList.size(); i++) {
                         NewsChannelBean ch = mChannelList.get(i);
-                        if (channelName.equals(ch.getChannelTitle())) {
+                        if (channelName.equals(ch.getChannelTitle()) && mCurChannelId == ch.getChannelId()) {
                             List<NewsBean> newsList = (List<NewsBean>) event.getObj();
                             boolean isEnd = newsList.size() < mPageSize ? true : false;
                             if (i == 0) {
