@@ -124,11 +124,13 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The item map is stored on the row view; onClick reads it back.
             holder.itemView.setTag(into);
             if (holder instanceof ViewHolderS) {
-                // Summary and title are only written when present. Otherwise the view keeps
-                // whatever a recycled holder showed before.
+                // A missing summary hides the summary line, and a missing title empties the title,
+                // instead of leaving what a recycled holder showed before.
                 if (into.containsKey("msgSummary") && into.get("msgSummary") != null) {// TAG_DETAIL
                     ((ViewHolderS) holder).contentView.setVisibility(View.VISIBLE);
                     ((ViewHolderS) holder).contentView.setText(String.valueOf(into.get("msgSummary")));// TAG_DETAIL
+                } else {
+                    ((ViewHolderS) holder).contentView.setVisibility(View.GONE);
                 }
 
                 // A missing cover hides the image instead of leaving a recycled one.
@@ -177,6 +179,10 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     ((ViewHolderM) holder).titleView.setText(String.valueOf(into.get("msgTitle")));
                 }
+            } else if (holder instanceof ViewHolderS) {
+                ((ViewHolderS) holder).titleView.setText("");
+            } else {
+                ((ViewHolderM) holder).titleView.setText("");
             }
             // Every item needs a "creationDate".
             String date = into.get("creationDate").toString();// TAG_DATE

@@ -196,6 +196,8 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         	if (msg.getMsgSummary() != null) {
         		((ViewHolderS)holder).contentView.setVisibility (View.VISIBLE);
         		((ViewHolderS)holder).contentView.setText(msg.getMsgSummary());
+        	} else {
+        		((ViewHolderS)holder).contentView.setVisibility(View.GONE);
         	}
         	if (msg.getMsgCover() != null && !msg.getMsgCover().equals("")) {
         		((ViewHolderS)holder).imageView.setVisibility(View.VISIBLE);
@@ -210,9 +212,9 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             	((ViewHolderS)holder).typeView.setVisibility(View.GONE);
             }
         } else if (holder instanceof ViewHolderM) {
-        	((ViewHolderM)holder).getImageViews(1).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(2).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(3).setVisibility(View.INVISIBLE);            
+        	((ViewHolderM)holder).getImageViews(0).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageViews(1).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageViews(2).setVisibility(View.INVISIBLE);            
             
 			// The pic set holds ';'-separated entries, each split on ','. The second field is the
 			// image. For example, "a,u1;b,u2" loads u1 into slot 0 and u2 into slot 1. Entries
@@ -247,6 +249,10 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         	} else {
         		((ViewHolderM)holder).titleView.setText(msg.getMsgTitle());
         	}
+        } else if (holder instanceof ViewHolderS) {
+        	((ViewHolderS)holder).titleView.setText("");
+        } else {
+        	((ViewHolderM)holder).titleView.setText("");
         }
         String date = msg.getCreationDate();
 		if (date != null) {

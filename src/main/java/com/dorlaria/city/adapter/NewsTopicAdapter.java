@@ -199,6 +199,8 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         	if (msg.getMsgSummary() != null) {
         		((ViewHolderS)holder).contentView.setVisibility (View.VISIBLE);
         		((ViewHolderS)holder).contentView.setText(msg.getMsgSummary());
+        	} else {
+        		((ViewHolderS)holder).contentView.setVisibility(View.GONE);
         	}
         	if (msg.getMsgCover() != null && !msg.getMsgCover().equals("")) {
         		((ViewHolderS)holder).imageView.setVisibility(View.VISIBLE);
@@ -213,9 +215,9 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             	((ViewHolderS)holder).typeView.setVisibility(View.GONE);
             }
         } else if (holder instanceof ViewHolderM) {
-        	((ViewHolderM)holder).getImageViews(1).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(2).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(3).setVisibility(View.INVISIBLE);            
+        	((ViewHolderM)holder).getImageViews(0).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageViews(1).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageViews(2).setVisibility(View.INVISIBLE);            
             
 			// The pic set holds ';'-separated entries, each split on ','. The second field is the
 			// image. For example, "a,u1;b,u2" fills slots 0 and 1. Entries with fewer than two
@@ -250,6 +252,10 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         	} else {
         		((ViewHolderM)holder).titleView.setText(msg.getMsgTitle());
         	}
+        } else if (holder instanceof ViewHolderS) {
+        	((ViewHolderS)holder).titleView.setText("");
+        } else {
+        	((ViewHolderM)holder).titleView.setText("");
         }
         String date = msg.getCreationDate();
 		if (date != null) {

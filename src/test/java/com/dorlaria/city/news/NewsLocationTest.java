@@ -1,10 +1,12 @@
 package com.dorlaria.city.news;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -12,6 +14,8 @@ import com.dorlaria.city.R;
 import com.dorlaria.city.activity.NewsDetailActivity;
 import com.dorlaria.city.activity.NewsLocationActivity;
 import com.dorlaria.city.activity.NewsPhotosActivity;
+import com.dorlaria.city.adapter.MapListAdapter;
+import com.dorlaria.city.bean.ViewHolderS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -99,5 +105,23 @@ public class NewsLocationTest {
         waitFor(() -> map.getMap().getMarkers().size() == 1);
         assertEquals(30.5, map.getMap().getMapStatus().target.latitude, 1e-9);
         assertEquals("临平", map.getMap().getMarkers().get(0).getTitle());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoSummaryForAnItemWithout() {
+        Map<String, Object> with = new HashMap<>();
+        with.put("msgKind", "SINGLENEWS");
+        with.put("msgTitle", "老城区停车场改造完工");
+        with.put("msgSummary", "新增车位三百个。");
+        with.put("creationDate", "2026-12-01 08:00:00");
+        Map<String, Object> without = new HashMap<>(with);
+        without.remove("msgSummary");
+        MapListAdapter adapter = new MapListAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setListData(Arrays.asList(with, without), false);
+        ViewHolderS row = (ViewHolderS) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), MapListAdapter.TYPE_SINGLE);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.contentView.getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.contentView.getVisibility());
     }
 }

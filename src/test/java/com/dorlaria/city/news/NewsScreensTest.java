@@ -1,5 +1,6 @@
 package com.dorlaria.city.news;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.dorlaria.activity.ShareActivity;
 import com.dorlaria.beans.ShareBean;
@@ -17,17 +19,25 @@ import com.dorlaria.city.activity.HotspotNewsActivity;
 import com.dorlaria.city.activity.NewsDetailActivity;
 import com.dorlaria.city.activity.NewsLocationActivity;
 import com.dorlaria.city.activity.NewsPhotosActivity;
+import com.dorlaria.city.adapter.NewsTopicAdapter;
 import com.dorlaria.city.bean.NewsBean;
 import com.dorlaria.city.bean.RequestBean;
+import com.dorlaria.city.bean.ViewHolderS;
 import com.dorlaria.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -134,6 +144,29 @@ public class NewsScreensTest {
         ((View) withText(list, "冬季蔬菜价格保持平稳").getParent().getParent()).performClick();
         Intent article = shadowOf(topic).getNextStartedActivity();
         assertEquals(20, ((NewsBean) article.getSerializableExtra("news")).getServiceMessageId());
+    }
+
+    @Test
+    public void aRecycledTopicRowShowsNoSummaryForAMessageWithout() {
+        List<NewsBean> news = new ArrayList<>();
+        for (String summary : new String[]{"今起试运营。", null}) {
+            NewsBean bean = new NewsBean();
+            bean.setMsgKind("SINGLENEWS");
+            bean.setIsAd("N");
+            bean.setMsgTitle("地铁五号线南段今日试运行");
+            bean.setMsgSummary(summary);
+            news.add(bean);
+        }
+        Map<String, Object> group = new HashMap<>();
+        group.put("title", "交通");
+        group.put("list", news);
+        NewsTopicAdapter adapter = new NewsTopicAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setListData(Collections.singletonList(group));
+        ViewHolderS row = (ViewHolderS) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), NewsTopicAdapter.TYPE_SINGLE);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.contentView.getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.GONE, row.contentView.getVisibility());
     }
 
     @Test
