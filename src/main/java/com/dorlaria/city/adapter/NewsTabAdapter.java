@@ -155,10 +155,9 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder,
 			int position) {
-		int pos = getRealPosition (holder); 
+		int pos = mTopView == null ? position : position - 1;
 		
-		// The row type comes from the binding position, while pos comes from the holder's layout
-		// position.
+		// The row type and pos both come from the binding position.
 		if (getItemViewType (position) == TYPE_HEADER) {
 			return;
 		} else if (getItemViewType (position) == TYPE_FOOTER) {

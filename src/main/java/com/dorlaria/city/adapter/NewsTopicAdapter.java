@@ -159,9 +159,8 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder,
 			int position) {
-		// Comes from the layout position minus the header, while the row type below uses the
-		// binding position.
-		int pos = getRealPosition (holder); 
+		// The binding position minus the header, as for the row type below.
+		int pos = mTopView == null ? position : position - 1;
 		
 		if (getItemViewType (position) == TYPE_HEADER) {
 			return;
