@@ -323,6 +323,10 @@ public class NewsBean implements Serializable,Cloneable {
 					context.startActivity(intent);
 				}
 				
+			}else{
+				intent = new Intent(context, NewsDetailActivity.class);
+				intent.putExtra("news", data.clone());
+				context.startActivity(intent);
 			}
 		}
 

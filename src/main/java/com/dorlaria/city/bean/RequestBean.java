@@ -66,10 +66,12 @@ public class RequestBean {
 		if(url!=null&&!url.equals("")&&url.contains(UrlConstants.MP_HOST)){
 			
 			int index = url.lastIndexOf(".");
-			if(index>0){
+			if(index>url.lastIndexOf("/")){
 				String start=url.substring(0, index);
 				String end=url.substring(index+1, url.length());
 				thurl=start+THUMBNAIL+"."+end;
+			}else{
+				thurl=url;
 			}
 		}else{
 			thurl=url;

@@ -278,6 +278,7 @@ public class CityRequest {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                requestCompleteMsg(12577, e.toString(), null, false);
                             }
                         } else {
                             requestCompleteMsg(12577, errMsg, null, false);

@@ -119,7 +119,9 @@ public class LocMarkerCollectionUtil {
 							// The index is stored so a marker click can recover the item's
 							// position.
 							setBundleMarker(index,marker,msg,item,latLng);
-						}catch(Exception e){}
+						}catch(Exception e){
+							e.printStackTrace();
+						}
 					}
 					@Override
 					public void onLoadingFail(View loadingView, Exception exception) {
@@ -137,7 +139,9 @@ public class LocMarkerCollectionUtil {
 					option.animateType(MarkerOptions.MarkerAnimateType.grow);
 					Marker marker=(Marker)mBaiduMap.addOverlay(option);
 					setBundleMarker(index,marker,msg,item,latLng);
-				}catch(Exception e){}
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 		}
 	}
