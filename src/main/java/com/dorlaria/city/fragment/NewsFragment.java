@@ -388,10 +388,10 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
             //获取频道list
-            if (event.getWhat() == 12570 && (boolean) event.getTag()) {
-                // Channel list answer, handled only when the tag is true: rebuild the bar, keep
-                // the current channel if still subscribed, else the first, then reload from offset
-                // 0.
+            if (event.getWhat() == 12570 && !Boolean.FALSE.equals(event.getTag())) {
+                // Channel list answer, handled unless the tag is false (a failed request carries
+                // none): rebuild the bar, keep the current channel if still subscribed, else the
+                // first, then reload from offset 0. Without a channel to load, the spinner stops.
                 if (event.isNormalRespond()) {
                     mChannelList = (List<NewsChannelBean>) event.getObj();
                     setChannelInfo();
@@ -399,7 +399,11 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                     if (checkChId >= 0) {
                         mCurChannelId = checkChId;
                         quaryChannelNews(true);
+                    } else {
+                        mRefreshLayout.setRefreshing(false);
                     }
+                } else {
+                    mRefreshLayout.setRefreshing(false);
                 }
             }else if (event.getWhat() == 12574){
                 // This event only triggers a fresh channel-list request.
@@ -425,11 +429,12 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The answer is matched by channel name, not the current id. Only the first
+                    // The answer is matched by channel name and taken only for the current
+                    // channel, so a late page of a channel left since is dropped. Only the first
                     // channel gets the top banner.
                     for (int i = 0; i < mChannelList.size(); i++) {
                         NewsChannelBean ch = mChannelList.get(i);
-                        if (channelName.equals(ch.getChannelTitle())) {
+                        if (channelName.equals(ch.getChannelTitle()) && mCurChannelId == ch.getChannelId()) {
                             List<NewsBean> newsList = (List<NewsBean>) event.getObj();
                             boolean isEnd = newsList.size() < mPageSize ? true : false;
                             if (i == 0) {
