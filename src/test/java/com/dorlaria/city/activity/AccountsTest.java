@@ -168,7 +168,8 @@ public class AccountsTest {
     }
 
     /** Another six-digit code than the one sent. */
-    private static String wrong(String code) {
+    /** A code that differs from the one the stand-in sent. */
+    public static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
     }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.aeye.android.uitls.BitmapUtils;
 import com.dorlaria.city.R;
+import com.dorlaria.city.activity.AccountsTest;
 import com.dorlaria.city.app.VPApp;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
 import com.dorlaria.city.eyes.data.SettingData;
@@ -107,7 +108,7 @@ public class EyesRulesTest {
             ((EditText) register.findViewById(R.id.editConfirm)).setText("reg123");
             register.findViewById(R.id.checkDeal).performClick();
             String code = Accounts.sentCodes.get(phone);
-            for (String typed : new String[] {code.equals("000000") ? "111111" : "000000", code}) {
+            for (String typed : new String[] {AccountsTest.wrong(code), code}) {
                 ((EditText) register.findViewById(R.id.editCode)).setText(typed);
                 register.findViewById(R.id.btnRegister).performClick();
                 EyesJobsTest.waitFor(() -> answered.contains(12586));
