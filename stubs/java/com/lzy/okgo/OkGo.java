@@ -10,11 +10,15 @@ import android.content.Context;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import okhttp3.Call;
 import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -98,6 +102,18 @@ public class OkGo {
             client = builder.build();
         }
         return client;
+    }
+
+    /** Cancels the queued and running requests that carry the tag; a cancelled request answers nothing. */
+    public void cancelTag(Object tag) {
+        Dispatcher dispatcher = getOkHttpClient().dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+        calls.addAll(dispatcher.runningCalls());
+        for (Call call : calls) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     public int getRetryCount() {

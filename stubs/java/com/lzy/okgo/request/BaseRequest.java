@@ -47,6 +47,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
     /**
      * onBefore runs at once; then onSuccess, or onError (network failure after the retries, HTTP 404 or 5xx, or a
      * body that can't be read), and always onAfter, on the main thread.
+     * A request cancelled by its tag answers nothing.
      */
     public <T> void execute(final AbsCallback<T> callback) {
         final OkGo okGo = OkGo.getInstance();
@@ -57,7 +58,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (tries++ < okGo.getRetryCount()) {
+                if (!call.isCanceled() && tries++ < okGo.getRetryCount()) {
                     call.clone().enqueue(this);
                 } else {
                     okGo.log(url + " failed: " + e);
@@ -86,6 +87,9 @@ public abstract class BaseRequest<R extends BaseRequest> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (e == null) {
                     callback.onSuccess(result, call, response);
                 } else {

@@ -340,6 +340,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
 		if (loading != null)
 		{
 			loading.dismiss();

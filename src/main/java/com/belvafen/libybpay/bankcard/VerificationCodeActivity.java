@@ -416,6 +416,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (time != null) {
             time.cancel();
         }

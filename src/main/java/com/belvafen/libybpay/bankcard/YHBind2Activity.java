@@ -271,6 +271,7 @@ public class YHBind2Activity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if(loading!=null){
             loading.dismiss();
             loading = null;

@@ -261,6 +261,7 @@ public class YHBindActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if(loading!=null){
             loading.dismiss();
             loading = null;

@@ -203,6 +203,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
 		if (loading != null) {
 			loading.dismiss();
 			loading = null;

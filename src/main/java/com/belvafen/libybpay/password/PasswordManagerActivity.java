@@ -379,6 +379,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (loading != null) {
             loading.dismiss();
             loading = null;

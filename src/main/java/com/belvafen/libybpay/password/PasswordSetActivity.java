@@ -248,6 +248,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (time != null) {
             time.cancel();
         }

@@ -135,4 +135,9 @@ public class SuccessActivity extends Activity implements View.OnClickListener {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
 }
