@@ -13,6 +13,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.fragment.RealNameFragment;
 import com.dorlaria.city.fragment.SocialListFragment;
 
@@ -139,7 +140,7 @@ public class SocialMainActivity extends BaseActivity {
 
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
-            if (event.getWhat() == 12582) {// 社保卡实名认证
+            if (event.getWhat() == RequestBean.EVENT_CODE_REALNAME) {// 社保卡实名认证
                 if (event.isNormalRespond()) {
                     Toast.makeText(this, getString(R.string.toast_social_verification_success), Toast.LENGTH_SHORT).show();
                     // After a successful verification the list page is opened and its data
@@ -151,7 +152,7 @@ public class SocialMainActivity extends BaseActivity {
                 } else {
                     showMyToast((String) event.getObj(), 5000);
                 }
-            } else if (event.getWhat() == 12581) {// 实名认证 获取短信验证码
+            } else if (event.getWhat() == RequestBean.EVENT_CODE_GET_MESSAGE_CODE) {// 实名认证 获取短信验证码
                 if (event.isNormalRespond()) {
                     if (realNameFragment != null) {
                         // The real-name fragment notes that a code was sent. If that
@@ -161,7 +162,7 @@ public class SocialMainActivity extends BaseActivity {
                 } else {
                     showMyToast(getString(R.string.forgetpwd_validatecode_error), 5000);
                 }
-            } else if (event.getWhat() == 12583) {// 社保卡列表
+            } else if (event.getWhat() == RequestBean.EVENT_SOCILA_LIST) {// 社保卡列表
                 if (event.isNormalRespond()) {
                     if (socialListFragment != null) {
                         socialListFragment.setListData((List) event.getObj());
@@ -169,7 +170,7 @@ public class SocialMainActivity extends BaseActivity {
                 } else {
                     showMyToast((String) event.getObj(), 5000);
                 }
-            } else if (event.getWhat() == 12585) {// 设置默认卡
+            } else if (event.getWhat() == RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT) {// 设置默认卡
                 if (event.isNormalRespond()) {
                     // On success the response object carries the code of the card that became the
                     // default.
@@ -181,7 +182,7 @@ public class SocialMainActivity extends BaseActivity {
                 } else {
                     showMyToast((String) event.getObj(), 5000);
                 }
-            } else if (event.getWhat() == 12584) {// 删除社保卡
+            } else if (event.getWhat() == RequestBean.EVENT_DELETE_SOCILA_CODE) {// 删除社保卡
                 if (event.isNormalRespond()) {
                     // After a card is deleted, the real-name page is shown. The list is still
                     // reloaded so it is current when shown again.
