@@ -237,13 +237,13 @@ public class SocialMainActivity extends BaseActivity {
     }
 
     @SuppressLint("ShowToast")
-    public void showMyToast(final String text, final int cnt) {
-        // A long toast is shown at once and then every 3000 ms; after cnt ms both the toast and
-        // the repeating timer are cancelled. With cnt 5000 it is shown at 0 and 3000 ms and
+    public void showMyToast(final String text, final int duration) {
+        // A long toast is shown at once and then every 3000 ms; after duration ms both the toast and
+        // the repeating timer are cancelled. With duration 5000 it is shown at 0 and 3000 ms and
         // cancelled at 5000 ms.
         final Toast toast = Toast.makeText(SocialMainActivity.this, text, Toast.LENGTH_LONG);
         final Timer timer = new Timer();
-        // 每3秒重复显示一次，cnt毫秒后取消
+        // 每3秒重复显示一次，duration毫秒后取消
         timer.schedule(new TimerTask() {
 
             @Override
@@ -260,6 +260,6 @@ public class SocialMainActivity extends BaseActivity {
                 timer.cancel();
                 timer2.cancel();
             }
-        }, cnt);
+        }, duration);
     }
 }

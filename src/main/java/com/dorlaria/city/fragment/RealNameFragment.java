@@ -57,9 +57,9 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 			showMyToast(getString(R.string.realnamefragment_input_number_error),5000);
 			return false;
 		}
-		String foundVnum = mMsgCodeTxt.getText().toString();
+		String msgCode = mMsgCodeTxt.getText().toString();
 		// The code itself is checked by the server with the real-name request.
-		if(foundVnum.equals("") || !mMsgCodeSent){
+		if(msgCode.equals("") || !mMsgCodeSent){
 			showMyToast(getString(R.string.forgetpwd_validatecode_error),5000);
 			return false;
 		}
@@ -164,12 +164,12 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 显示Toast信息
 	 * @param text 内容
-	 * @param cnt 显示时间
+	 * @param duration 显示时间
 	 */
 	@SuppressLint("ShowToast")
-	public void showMyToast(final String text, int cnt) {
-		// The toast is re-shown every 3000 ms until cnt ms have passed, then both are cancelled.
-		// With cnt 5000, it is shown at 0 and 3000 ms and cancelled at 5000 ms.
+	public void showMyToast(final String text, int duration) {
+		// The toast is re-shown every 3000 ms until duration ms have passed, then both are cancelled.
+		// With duration 5000, it is shown at 0 and 3000 ms and cancelled at 5000 ms.
 		final Toast toast = Toast.makeText(getActivity(),text, Toast.LENGTH_LONG);
 
 		final Timer timer = new Timer();
@@ -186,6 +186,6 @@ public class RealNameFragment extends Fragment implements View.OnClickListener{
 				timer.cancel();
 				timer2.cancel();
 			}
-		}, cnt);
+		}, duration);
 	}
 }
