@@ -10,12 +10,12 @@ public class SocialBean implements Serializable {
 	public void setRecordId(String recordId) {
 		this.recordId = recordId;
 	}
-	private String persionName;
-	public String getPersionName() {
-		return persionName;
+	private String personName;
+	public String getPersonName() {
+		return personName;
 	}
-	public void setPersionName(String persionName) {
-		this.persionName = persionName;
+	public void setPersonName(String personName) {
+		this.personName = personName;
 	}
 	private String payMoblie;
 	public String getPayMoblie() {

@@ -58,7 +58,7 @@ public class SocialListFragment extends Fragment implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int which) {
 							// which is the index into items; 0 is the first entry.
 							if(which == 0){
-								CityRequest.modifilySocialDefault(mpUser.telNo, info.getPersionName(), info.getCredentialNo(),info.getEncryptNum());
+								CityRequest.modifilySocialDefault(mpUser.telNo, info.getPersonName(), info.getCredentialNo(),info.getEncryptNum());
 							}else{
 								deleteSocialItem(info);
 							}
@@ -76,7 +76,7 @@ public class SocialListFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				CityRequest.deleteSocialItem(mpUser.telNo, info.getPersionName(), info.getCredentialNo(), info.getEncryptNum());
+				CityRequest.deleteSocialItem(mpUser.telNo, info.getPersonName(), info.getCredentialNo(), info.getEncryptNum());
 			}
 		}, new PublicDialog.OnClickListener() {
 			@Override
@@ -166,7 +166,7 @@ public class SocialListFragment extends Fragment implements View.OnClickListener
 			}
 			SocialBean info = mListData.get(position);
 			holder.socialTxt.setText("社会保障号\n"+info.getCredentialNo());
-			String name = "姓名：" + info.getPersionName();
+			String name = "姓名：" + info.getPersonName();
 			holder.nameTxt.setText(name);
 			// Only the exact value "Y" shows the default marker. Any other value hides it.
 			if(info.getIsDefault().equals("Y")){

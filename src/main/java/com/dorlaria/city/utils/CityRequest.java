@@ -757,7 +757,7 @@ public class CityRequest {
                                     info.setPayMoblie(obj.getString("payMoblie"));
                                     String name = obj.getString("personName");
 
-                                    info.setPersionName(name);
+                                    info.setPersonName(name);
                                     list.add(info);
                                 }
                             }
