@@ -23,7 +23,7 @@ import java.util.List;
 public class MineFragment extends BaseSetupAppListFragment {
 
     /** The user shown, from the last refreshUserInfo. */
-    protected MpUsers u;
+    protected MpUsers user;
     protected TextView txt_auth_status;
     private TextView txtName;
     private TextView txtAccount;
@@ -59,10 +59,10 @@ public class MineFragment extends BaseSetupAppListFragment {
 
     /** Shows the current user's name and account. */
     public void refreshUserInfo() {
-        u = BaseApp.getInstance().getCurrentUser();
-        if (u != null) {
-            txtName.setText(u.userName);
-            txtAccount.setText(u.userCode);
+        user = BaseApp.getInstance().getCurrentUser();
+        if (user != null) {
+            txtName.setText(user.userName);
+            txtAccount.setText(user.userCode);
         }
     }
 

@@ -16,17 +16,17 @@ public class NewMineFragment extends MineFragment {
 
     /**
      * After the base refresh, the auth badge shows only when some app can handle the social-code
-     * action. The badge is ic_auth when u.authStatus is "REALNAME" in any case, else ic_unauth.
+     * action. The badge is ic_auth when user.authStatus is "REALNAME" in any case, else ic_unauth.
      */
     @Override
     public void refreshUserInfo() {
         super.refreshUserInfo();
-        if(u!=null&&txt_auth_status!=null){
+        if(user!=null&&txt_auth_status!=null){
 
 
             if(CtxUtils.isIntentExisting(getActivity(), AppActionConstance.ACTION_SOCIALCODE)){
                 txt_auth_status.setVisibility(View.VISIBLE);
-                txt_auth_status.setBackgroundResource("REALNAME".equalsIgnoreCase(u.authStatus) ? R.drawable.ic_auth: R.drawable.ic_unauth);
+                txt_auth_status.setBackgroundResource("REALNAME".equalsIgnoreCase(user.authStatus) ? R.drawable.ic_auth: R.drawable.ic_unauth);
             }else {
                 txt_auth_status.setVisibility(View.GONE);
             }
