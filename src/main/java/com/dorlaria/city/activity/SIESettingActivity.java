@@ -17,8 +17,7 @@ public class SIESettingActivity extends SettingActivity {
 
     @Override
     protected void exit() {
-        LogoutEvent event = new LogoutEvent();
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new LogoutEvent());
         finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }

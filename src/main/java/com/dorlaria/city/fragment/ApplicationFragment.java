@@ -18,8 +18,7 @@ public class ApplicationFragment extends BaseMainFragment {
      * Factory used by the hosting screen; each call returns a new, stateless instance.
      */
     public static BaseMainFragment getInstance(){
-        BaseMainFragment fragment = new ApplicationFragment();
-        return fragment;
+        return new ApplicationFragment();
 
     }
 

@@ -25,8 +25,7 @@ public class MyFragment extends BaseMainFragment {
      * Factory used by the hosting screen; each call returns a new instance.
      */
     public static BaseMainFragment getInstance(){
-        BaseMainFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
 
     }
     /**

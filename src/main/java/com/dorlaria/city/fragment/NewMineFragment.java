@@ -10,8 +10,7 @@ import com.dorlaria.utils.CtxUtils;
 
 public class NewMineFragment extends MineFragment {
     public static BaseSetupAppListFragment getInstance() {
-        BaseSetupAppListFragment fragment = new NewMineFragment();
-        return fragment;
+        return new NewMineFragment();
     }
 
     /**

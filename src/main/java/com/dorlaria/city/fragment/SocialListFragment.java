@@ -166,8 +166,7 @@ public class SocialListFragment extends Fragment implements View.OnClickListener
 			}
 			SocialBean info = mListData.get(position);
 			holder.socialTxt.setText("社会保障号\n"+info.getCredentialNo());
-			String name = "姓名：" + info.getPersonName();
-			holder.nameTxt.setText(name);
+			holder.nameTxt.setText("姓名：" + info.getPersonName());
 			// Only the exact value "Y" shows the default marker. Any other value hides it.
 			if(info.getIsDefault().equals("Y")){
 				holder.defaultTxt.setVisibility(View.VISIBLE);
