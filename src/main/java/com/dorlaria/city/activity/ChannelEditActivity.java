@@ -17,6 +17,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
 import com.dorlaria.city.bean.NewsChannelBean;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.widget.GridViewInScrollView;
 
@@ -76,23 +77,23 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
             //保存频道修改
-            if (event.getWhat() == 12572) {
+            if (event.getWhat() == RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS) {
                 if (mListData2 != null && mListData2.size() > 0) {
                     CityRequest.subcribeChannelList(BaseApp.getUserId_2(), mListData2, false);
                 } else {
                     hideMask();
-                    CityRequest.requestCompleteMsg(12574, mListData1, null, true);
+                    CityRequest.requestCompleteMsg(RequestBean.EVENT_CODE_UPDATE_NEWS_CHANNELS, mListData1, null, true);
                     finish();
                 }
-            } else if (event.getWhat() == 12573) {
+            } else if (event.getWhat() == RequestBean.EVENT_CODE_UNSUBSCRIBE_NEWS_CHANNELS) {
                 if (event.isNormalRespond()) {
-                    CityRequest.requestCompleteMsg(12574, mListData1, null, true);
+                    CityRequest.requestCompleteMsg(RequestBean.EVENT_CODE_UPDATE_NEWS_CHANNELS, mListData1, null, true);
                     finish();
                 } else {
                     Toast.makeText(this, getString(R.string.request_nonetwork), Toast.LENGTH_SHORT).show();
                 }
                 hideMask();
-            } else if (event.getWhat() == 12570) {
+            } else if (event.getWhat() == RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION) {
                 if (event.isNormalRespond()) { //成功
                     mListData1 = (List<NewsChannelBean>) event.getObj();
                     if (mListData1 != null && mListData1.size() > 0) {
@@ -101,7 +102,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 CityRequest.getSubcriptionChannelList(BaseApp.getUserId_2(), false, false);
-            } else if (event.getWhat() == 12571) {
+            } else if (event.getWhat() == RequestBean.EVENT_CODE_NEWS_CHANNELS_NOSUBSCRIPTION) {
                 if (event.isNormalRespond()) { //成功
                     mListData2 = (List<NewsChannelBean>) event.getObj();
                     if (mListData2 != null && mListData2.size() > 0) {

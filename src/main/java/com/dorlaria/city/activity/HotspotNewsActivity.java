@@ -131,7 +131,7 @@ public class HotspotNewsActivity extends BaseActivity implements SwipeRefreshLay
         super.onEventMainThread(object);
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
-            if (event.getWhat() == 12578) {
+            if (event.getWhat() == RequestBean.EVENT_CODE_GET_TOPIC_NEWS_LIST) {
                 if(event.isNormalRespond() && event.getObj() != null) {
                     mNewsListData = (List<Map<String, Object>>) event.getObj();
                     mEmptyView.setVisibility(View.GONE);

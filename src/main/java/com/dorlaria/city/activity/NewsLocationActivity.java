@@ -315,7 +315,7 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
             CityRequestCompleteEvent completeEvent = (CityRequestCompleteEvent) event;
             // Only completions carrying this request code are handled; other
             // CityRequestCompleteEvent instances fall through untouched.
-            if (completeEvent.getWhat() == 12576) {
+            if (completeEvent.getWhat() == RequestBean.EVENT_CODE_GET_LOCAL_NEWS) {
                 if (completeEvent.isNormalRespond()) {
                     // The response list replaces mListData. Every entry must hold numeric
                     // "newsLatitude" and "newsLongtitude" strings (spelled as they stand); a bad

@@ -20,6 +20,7 @@ import com.dorlaria.beans.ShareBean;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
 import com.dorlaria.city.bean.NewsBean;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.utils.ImageLoaderUtils;
 
@@ -134,7 +135,7 @@ public class NewsPhotosActivity extends BaseActivity implements View.OnClickList
 
 		if (object instanceof CityRequestCompleteEvent) {
 			CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
-			if (event.getWhat() == 12577) {
+			if (event.getWhat() == RequestBean.EVENT_CODE_GET_PICTURES_DITAIL) {
 				if (event.isNormalRespond() && event.getObj() != null) {
 					mListData = (List<NewsBean>) event.getObj();
 					setPicAdapter();

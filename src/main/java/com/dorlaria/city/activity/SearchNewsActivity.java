@@ -20,6 +20,7 @@ import com.dorlaria.city.R;
 import com.dorlaria.city.adapter.NewsTabAdapter;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
 import com.dorlaria.city.bean.NewsBean;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class SearchNewsActivity extends BaseActivity  implements View.OnClickLis
 
         if(object instanceof CityRequestCompleteEvent){
             CityRequestCompleteEvent event = (CityRequestCompleteEvent)object;
-            if(event.getWhat() == 12579){
+            if(event.getWhat() == RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST){
                 if(event.isNormalRespond()){
                     mListData = (List<NewsBean>) event.getObj();
                     if (mListData != null && mListData.size() > 0) {

@@ -27,6 +27,7 @@ import com.dorlaria.city.adapter.NewsTabAdapter;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
 import com.dorlaria.city.bean.NewsBean;
 import com.dorlaria.city.bean.NewsChannelBean;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.city.widget.NewsTopView;
 import com.dorlaria.contact.fragment.BaseMainFragment;
@@ -270,7 +271,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         for (NewsChannelBean ch : mChannelList) {
             if (mCurChannelId == ch.getChannelId()) {
                 mLastUpdateTime = new Date().getTime();
-                CityRequest.getChannelNewsList(mUserId, "", ch.getChannelTitle(), curPager, 10,isReflash);
+                CityRequest.getChannelNewsList(mUserId, "", ch.getChannelTitle(), curPager, mPageSize,isReflash);
                 break;
             }
         }
@@ -388,7 +389,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
             //获取频道list
-            if (event.getWhat() == 12570 && !Boolean.FALSE.equals(event.getTag())) {
+            if (event.getWhat() == RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION && !Boolean.FALSE.equals(event.getTag())) {
                 // Channel list answer, handled unless the tag is false (a failed request carries
                 // none): rebuild the bar, keep the current channel if still subscribed, else the
                 // first, then reload from offset 0. Without a channel to load, the spinner stops.
@@ -405,10 +406,10 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                 } else {
                     mRefreshLayout.setRefreshing(false);
                 }
-            }else if (event.getWhat() == 12574){
+            }else if (event.getWhat() == RequestBean.EVENT_CODE_UPDATE_NEWS_CHANNELS){
                 // This event only triggers a fresh channel-list request.
                 CityRequest.getSubcriptionChannelList(mUserId, true, true);
-            }else if (event.getWhat() == 12575){
+            }else if (event.getWhat() == RequestBean.EVENT_CODE_GET_TOP_NEWS){
                 // top news loaded, then reload the subscribed channels
                 if (event.isNormalRespond()) {
                     mTopList = (List<NewsBean>) event.getObj();
@@ -416,7 +417,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                 // The channel list is requested even on a failed top-news answer; mTopList then
                 // keeps its previous value.
                 CityRequest.getSubcriptionChannelList(mUserId, true, true);
-            }else if (event.getWhat() == 12579) {
+            }else if (event.getWhat() == RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST) {
                 if (event.isNormalRespond()) {
                     // The tag carries isRefresh and channelName. If they can't be read, refresh
                     // stays true and the name empty.
