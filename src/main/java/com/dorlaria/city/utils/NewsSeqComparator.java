@@ -14,10 +14,10 @@ import java.util.Date;
  */
 public class NewsSeqComparator implements Comparator<NewsBean>{
 
-	private boolean mIsSep = false;
+	private boolean mBySeqNo = false;
 
-	public void isSep(boolean isSep) {
-		mIsSep = isSep;
+	public void setBySeqNo(boolean bySeqNo) {
+		mBySeqNo = bySeqNo;
 	}
 
 	public int compare(NewsBean bean1, NewsBean bean2) {
@@ -27,7 +27,7 @@ public class NewsSeqComparator implements Comparator<NewsBean>{
 		Date date1 = null;
 		Date date2 = null;
 
-		if(mIsSep){
+		if(mBySeqNo){
 			String seq1 = bean1.getSeqNo();
 			String seq2 = bean2.getSeqNo();
 
@@ -62,8 +62,7 @@ public class NewsSeqComparator implements Comparator<NewsBean>{
 					return 0;
 				}
 			} else {
-				int num = pos1 - pos2;
-				return num;
+				return pos1 - pos2;
 			}
 		}else{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

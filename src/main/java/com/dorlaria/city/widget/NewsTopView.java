@@ -110,7 +110,7 @@ public class NewsTopView extends FrameLayout {
 	
 	private synchronized void setTopNewsListAdapter() {
 		NewsSeqComparator comparatorTop = new NewsSeqComparator();
-		comparatorTop.isSep(true);
+		comparatorTop.setBySeqNo(true);
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 
 		Collections.sort(mTopList, comparatorTop);

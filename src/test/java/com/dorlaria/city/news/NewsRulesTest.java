@@ -56,7 +56,7 @@ public class NewsRulesTest {
         List<NewsBean> top = new ArrayList<>(Arrays.asList(news("", "2026-12-09 00:00:00"), news("2", "2026-12-01 00:00:00"),
                 news("1", "2026-12-01 00:00:00"), news("2", "2026-12-05 00:00:00")));
         NewsSeqComparator bySeq = new NewsSeqComparator();
-        bySeq.isSep(true);
+        bySeq.setBySeqNo(true);
         Collections.sort(top, bySeq);
         List<String> order = new ArrayList<>();
         for (NewsBean bean : top) {
@@ -71,7 +71,7 @@ public class NewsRulesTest {
     @Test
     public void newsOfTheSameSeqNoAndTimeAreEqualInBothOrders() {
         NewsSeqComparator bySeq = new NewsSeqComparator();
-        bySeq.isSep(true);
+        bySeq.setBySeqNo(true);
         for (NewsSeqComparator order : Arrays.asList(bySeq, new NewsSeqComparator())) {
             NewsBean a = news("2", "2026-12-01 00:00:00"), b = news("2", "2026-12-01 00:00:00");
             assertEquals(0, order.compare(a, b));
