@@ -92,7 +92,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (position < mListData.size()) {
             // Every item needs a "msgKind". "PICSET" uses the multi-image layout; any other value
             // uses the single-image one.
-            boolean isPicSet = mListData.get(position).get("msgKind").toString().equals("PICSET") ? true : false;
+            boolean isPicSet = mListData.get(position).get("msgKind").toString().equals("PICSET");
             type = isPicSet ? TYPE_MULT : TYPE_SINGLE;
         } else if (position == mListData.size()) {
             type = TYPE_FOOTER;
@@ -110,33 +110,33 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mFooterView.setVisibility(View.VISIBLE);
             }
         } else {
-            Map<String, Object> into = mListData.get(position);
-            String listType = into.get("msgKind").toString();
-            if (into.containsKey("isAd")) {
-                boolean isad = into.get("isAd").toString().equals("Y") ? true : false;
+            Map<String, Object> news = mListData.get(position);
+            String listType = news.get("msgKind").toString();
+            if (news.containsKey("isAd")) {
+                boolean isad = news.get("isAd").toString().equals("Y");
                 if (isad) {//广告
                 } else {
 
                 }
             }
-            boolean isPicSet = listType.equals("PICSET") ? true : false;
-            boolean isTopic = listType.equals("TOPIC") ? true : false;
+            boolean isPicSet = listType.equals("PICSET");
+            boolean isTopic = listType.equals("TOPIC");
             // The item map is stored on the row view; onClick reads it back.
-            holder.itemView.setTag(into);
+            holder.itemView.setTag(news);
             if (holder instanceof ViewHolderS) {
                 // A missing summary hides the summary line, and a missing title empties the title,
                 // instead of leaving what a recycled holder showed before.
-                if (into.containsKey("msgSummary") && into.get("msgSummary") != null) {// TAG_DETAIL
+                if (news.containsKey("msgSummary") && news.get("msgSummary") != null) {// TAG_DETAIL
                     ((ViewHolderS) holder).contentView.setVisibility(View.VISIBLE);
-                    ((ViewHolderS) holder).contentView.setText(String.valueOf(into.get("msgSummary")));// TAG_DETAIL
+                    ((ViewHolderS) holder).contentView.setText(String.valueOf(news.get("msgSummary")));// TAG_DETAIL
                 } else {
                     ((ViewHolderS) holder).contentView.setVisibility(View.GONE);
                 }
 
                 // A missing cover hides the image instead of leaving a recycled one.
-                if (into.containsKey("msgCover") && into.get("msgCover") != null) {// TAG_URL
+                if (news.containsKey("msgCover") && news.get("msgCover") != null) {// TAG_URL
                     ((ViewHolderS) holder).imageView.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.loadImage(mContext, ((ViewHolderS) holder).imageView, RequestBean.getThumbnailUrl(String.valueOf(into.get("msgCover"))), //TAG_URL
+                    ImageLoaderUtils.loadImage(mContext, ((ViewHolderS) holder).imageView, RequestBean.getThumbnailUrl(String.valueOf(news.get("msgCover"))), //TAG_URL
                             R.drawable.nopic_default);
                 } else {
                     ((ViewHolderS) holder).imageView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((ViewHolderS) holder).typeView.setVisibility(View.GONE);
                 }
             } else if (holder instanceof ViewHolderM) {
-                String picSet = String.valueOf(into.get("picSet"));// TAG_URL
+                String picSet = String.valueOf(news.get("picSet"));// TAG_URL
                 // Entries are "index,url" pairs separated by ";". The slot comes from the entry's
                 // order, not its index: "1,a.jpg;2,b.jpg" loads a.jpg into image 0 and b.jpg into
                 // image 1. Entries without a comma are skipped.
@@ -162,7 +162,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 } else {
-                    ImageLoaderUtils.loadImage(mContext, ((ViewHolderM) holder).getImageViews(0), RequestBean.getThumbnailUrl(String.valueOf(into.get("msgCover"))), //TAG_URL
+                    ImageLoaderUtils.loadImage(mContext, ((ViewHolderM) holder).getImageViews(0), RequestBean.getThumbnailUrl(String.valueOf(news.get("msgCover"))), //TAG_URL
                             R.drawable.nopic_default);
                     ((ViewHolderM) holder).getImageViews(1).setVisibility(View.GONE);
                     ((ViewHolderM) holder).getImageViews(2).setVisibility(View.GONE);
@@ -173,11 +173,11 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((ViewHolderM) holder).typeView.setVisibility(View.GONE);
                 }
             }
-            if (into.containsKey("msgTitle") && into.get("msgTitle") != null) {// TAG_TITLE
+            if (news.containsKey("msgTitle") && news.get("msgTitle") != null) {// TAG_TITLE
                 if (holder instanceof ViewHolderS) {
-                    ((ViewHolderS) holder).titleView.setText(String.valueOf(into.get("msgTitle")));
+                    ((ViewHolderS) holder).titleView.setText(String.valueOf(news.get("msgTitle")));
                 } else {
-                    ((ViewHolderM) holder).titleView.setText(String.valueOf(into.get("msgTitle")));
+                    ((ViewHolderM) holder).titleView.setText(String.valueOf(news.get("msgTitle")));
                 }
             } else if (holder instanceof ViewHolderS) {
                 ((ViewHolderS) holder).titleView.setText("");
@@ -185,7 +185,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((ViewHolderM) holder).titleView.setText("");
             }
             // Every item needs a "creationDate".
-            String date = into.get("creationDate").toString();// TAG_DATE
+            String date = news.get("creationDate").toString();// TAG_DATE
             if (date != null) {
                 // Keep only the text before the first space, e.g. the date part of "yyyy-MM-dd
                 // HH:mm:ss". With no space, or a space at index 0, the whole string is kept.
@@ -208,21 +208,18 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == TYPE_SINGLE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_single, parent, false);
-            ViewHolderS viewHolderS = new ViewHolderS(view);
-            viewHolder = viewHolderS;
+            viewHolder = new ViewHolderS(view);
             viewHolder.itemView.setOnClickListener(this);
         } else if (viewType == TYPE_MULT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_mult, parent, false);
-            ViewHolderM viewHolderM = new ViewHolderM(view);
-            viewHolder = viewHolderM;
+            viewHolder = new ViewHolderM(view);
             viewHolder.itemView.setOnClickListener(this);
         } else if (viewType == TYPE_FOOTER) {
             // The footer view is replaced each time a footer holder is created, so setListData
             // always toggles the latest one.
             mFooterView = LayoutInflater.from(mContext).inflate(R.layout.item_news_footer, parent, false);
-            RecyclerView.ViewHolder viewHolderF = new RecyclerView.ViewHolder(mFooterView) {
+            viewHolder = new RecyclerView.ViewHolder(mFooterView) {
             };
-            viewHolder = viewHolderF;
         }
         return viewHolder;
     }
@@ -230,10 +227,10 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onClick(View v) {
         if (mListener != null) {
-            Map<String, Object> into;
+            Map<String, Object> news;
             // The tag is the item map set in onBindViewHolder.
-            into = (Map<String, Object>) v.getTag();
-            mListener.onNewsItemClick(into);
+            news = (Map<String, Object>) v.getTag();
+            mListener.onNewsItemClick(news);
         }
     }
 

@@ -127,7 +127,7 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		int type = TYPE_SINGLE;
 		if (mTopView == null) {
 			if (mListData != null && position < mListData.size()) {
-				NewsBean msg = (NewsBean)mListData.get(position);
+				NewsBean msg = mListData.get(position);
 				// Kind "PICSET" uses the multi-image layout and every other kind uses the single
 				// layout. A null kind throws here.
 				styleType = msg.getMsgKind().equals("PICSET") ? 1 : 0;
@@ -143,7 +143,7 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			} else if (position == mListData.size() + 1) {
 				type = TYPE_FOOTER;
 			} else if (mListData != null && position <= mListData.size()) {
-				NewsBean msg = (NewsBean)mListData.get(position - 1);
+				NewsBean msg = mListData.get(position - 1);
 				styleType = msg.getMsgKind().equals("PICSET") ? 1 : 0;
 				type = styleType == 0 ? TYPE_SINGLE : TYPE_MULT;
 			}
@@ -172,16 +172,16 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		}
 		
 		NewsBean msg = mListData.get(pos);
-		boolean isSingle = false;// 是否图集（多图）类型
+		boolean isPicSet = false;// 是否图集（多图）类型
 		boolean isTopic = false;// 是否：话题
 		{
 			String type = msg.getMsgKind();
 			if (msg.getIsAd().equals("Y")) {
 			}
 			if (type.equals("PICSET")) {
-				isSingle = true;
+				isPicSet = true;
 			} else {
-				isSingle = false;
+				isPicSet = false;
 			}
 			if (type.equals("TOPIC")) {
 				isTopic = true;
@@ -219,8 +219,7 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			// image. For example, "a,u1;b,u2" loads u1 into slot 0 and u2 into slot 1. Entries
 			// with fewer than two fields leave their slot hidden.
 			String[] picList = msg.getPicSet().split(";");
-    		// isSingle is true for PICSET items.
-    		if (isSingle) {// 多图
+    		if (isPicSet) {// 多图
     			for (int i = 0; i < picList.length; i++) {
         			String[] urlList = picList[i].split(",");
         			if (urlList.length >= 2) {
@@ -271,22 +270,22 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
-			int styleType) {
+			int viewType) {
 		RecyclerView.ViewHolder holder = null;
 
 		// A header holder is built only while mTopView is set; otherwise this type yields null.
-		if (mTopView != null && styleType == TYPE_HEADER) {
+		if (mTopView != null && viewType == TYPE_HEADER) {
 			holder = new RecyclerView.ViewHolder(mTopView) { };
-		} else if (styleType == TYPE_SINGLE) {
+		} else if (viewType == TYPE_SINGLE) {
 			View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_single, parent, false);
 	        holder = new ViewHolderS(mView);
 	        // One adapter instance handles the clicks for all item rows.
 	        holder.itemView.setOnClickListener(this);
-		} else if (styleType == TYPE_MULT) {
+		} else if (viewType == TYPE_MULT) {
     		View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_mult, parent, false);
 	        holder = new ViewHolderM(mView);
 	        holder.itemView.setOnClickListener(this);
-		} else if (styleType == TYPE_FOOTER) {
+		} else if (viewType == TYPE_FOOTER) {
 			// Each new footer holder replaces mFooterView, so setListData toggles only the most
 			// recently created footer.
 			mFooterView = LayoutInflater.from(mContext).inflate(R.layout.item_news_footer, parent, false);

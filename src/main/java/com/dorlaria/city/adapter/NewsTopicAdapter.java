@@ -166,7 +166,7 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			return;
 		}
 		
-		boolean isSingle = false;// 是否图集（多图）类型
+		boolean isPicSet = false;// 是否图集（多图）类型
 		boolean isTopic = false;// 是否：话题
 		Map<String, Object> map = mListData.get(pos);
 		if ((Boolean)map.get("is_title")) {
@@ -182,9 +182,9 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			if (msg.getIsAd().equals("Y")) {
 			}
 			if (type.equals("PICSET")) {
-				isSingle = true;
+				isPicSet = true;
 			} else {
-				isSingle = false;
+				isPicSet = false;
 			}
 			if (type.equals("TOPIC")) {
 				isTopic = true;
@@ -222,8 +222,7 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// image. For example, "a,u1;b,u2" fills slots 0 and 1. Entries with fewer than two
 			// fields are skipped.
 			String[] picList = msg.getPicSet().split(";");
-    		// isSingle is true for PICSET items.
-    		if (isSingle) {// 多图
+    		if (isPicSet) {// 多图
     			for (int i = 0; i < picList.length; i++) {
         			String[] urlList = picList[i].split(",");
         			if (urlList.length >= 2) {
@@ -274,22 +273,22 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
-			int styleType) {
+			int viewType) {
 		RecyclerView.ViewHolder holder = null;
 
-		if (mTopView != null && styleType == TYPE_HEADER) {
+		if (mTopView != null && viewType == TYPE_HEADER) {
 			holder = new RecyclerView.ViewHolder(mTopView) { };
-		} else if (styleType == TYPE_SINGLE) {
+		} else if (viewType == TYPE_SINGLE) {
 			// Inflating against the parent without attaching lets the row keep its layout params
 			// while RecyclerView adds the view itself.
 			View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_single, parent, false);
 	        holder = new ViewHolderS(mView);
 	        holder.itemView.setOnClickListener(this);
-		} else if (styleType == TYPE_MULT) {
+		} else if (viewType == TYPE_MULT) {
     		View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_list_mult, parent, false);
 	        holder = new ViewHolderM(mView);
 	        holder.itemView.setOnClickListener(this);
-		} else if (styleType == TYPE_TITLE) {
+		} else if (viewType == TYPE_TITLE) {
 			View mView = LayoutInflater.from(mContext).inflate(R.layout.item_news_topic_group, parent, false);
 			// Title rows get no click listener, so only message rows report clicks.
 			holder = new ViewHolderTitle(mView);
