@@ -75,12 +75,11 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
     /**
      * Time of the last channel request; scroll loads are throttled to one per 500 ms from it.
      */
-    private long mLastUpdateTime = 0l;
+    private long mLastUpdateTime = 0L;
     private NewsTopView mNewsTopView;
 
     public static BaseMainFragment getInstance(){
-        BaseMainFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
 
     }
     @Override
@@ -126,7 +125,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         }
         // Cached news is used only for the first channel, and as a refresh, so the top banner can
         // show.
-        List<NewsBean> newsList = setLocalList();
+        List<NewsBean> newsList = readLocalList();
         setNewsListAdapter(newsList,mTopList,true);
     }
 
@@ -134,7 +133,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
      * Reads the first channel's cached page from "<title>.txt". Null when there are no channels,
      * no cache, or the JSON won't parse.
      */
-    private List<NewsBean> setLocalList(){
+    private List<NewsBean> readLocalList(){
         List<NewsBean> newsList = null;
         if(mChannelList != null && mChannelList.size() > 0){
             String newsInfo = CityRequest.readData(mChannelList.get(0).getChannelTitle()+".txt");
@@ -152,7 +151,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
     /**
      * Same as above for a named channel; null on a missing or unparsable cache.
      */
-    private List<NewsBean> setLocalList(String channelName){
+    private List<NewsBean> readLocalList(String channelName){
         List<NewsBean> newsList = null;
         String newsInfo = CityRequest.readData(channelName+".txt");
         if(!newsInfo.equals("")){
@@ -197,7 +196,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                 // triggers it.
                 if ((cur - mLastUpdateTime > 500)
                         &&(lastVisibleItem >= totalItemCount - 4) && dy > 0) {
-                    quaryChannelNews(false);
+                    queryChannelNews(false);
                 }
             }
         });
@@ -248,18 +247,18 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
     }
 
     /**
-     * isReflash true asks for offset 0; false asks for the next page.
+     * isRefresh true asks for offset 0; false asks for the next page.
      */
-    private void quaryChannelNews(boolean isReflash) {
-        int curPager = 0;
+    private void queryChannelNews(boolean isRefresh) {
+        int startNumber = 0;
 
-        if (!isReflash) {
+        if (!isRefresh) {
             // Paging goes on only when the loaded count is a positive multiple of the page size.
             // Otherwise the spinner stops and nothing is sent.
             if (mNewsListData != null && mNewsListData.size() > 0 && mNewsListData.size() % mPageSize == 0 ) {
                 // The offset counts items, not pages: 30 loaded gives 30/10*10 = 30.
-                curPager = mNewsListData.size() / mPageSize;
-                curPager = curPager * mPageSize;
+                startNumber = mNewsListData.size() / mPageSize;
+                startNumber = startNumber * mPageSize;
             }else {
                 mRefreshLayout.setRefreshing(false);
                 return;
@@ -271,7 +270,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         for (NewsChannelBean ch : mChannelList) {
             if (mCurChannelId == ch.getChannelId()) {
                 mLastUpdateTime = new Date().getTime();
-                CityRequest.getChannelNewsList(mUserId, "", ch.getChannelTitle(), curPager, mPageSize,isReflash);
+                CityRequest.getChannelNewsList(mUserId, "", ch.getChannelTitle(), startNumber, mPageSize,isRefresh);
                 break;
             }
         }
@@ -315,7 +314,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                         if (mCurChannelId != chId) {
                             mCurChannelId = chId;
                             mRefreshLayout.setRefreshing(true);
-                            quaryChannelNews(true);
+                            queryChannelNews(true);
                         }
                     }
                 });
@@ -327,8 +326,8 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
      * Refresh replaces the rows; otherwise the page is appended. Synchronized because cache and
      * event paths both call it.
      */
-    private synchronized void setNewsListAdapter(List<NewsBean> list, List<NewsBean> topList, boolean isReflash) {
-        if (isReflash) {
+    private synchronized void setNewsListAdapter(List<NewsBean> list, List<NewsBean> topList, boolean isRefresh) {
+        if (isRefresh) {
             mNewsListData.clear();
         }else {
             //滑动快速加载处理
@@ -359,7 +358,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         mNewsListAdapter.setListData(mNewsListData, isFooter);
         // A new banner is built only on refresh with top news. A null or empty top list removes
         // it; an append with top news keeps the current one.
-        if (isReflash && topList != null && topList.size() > 0) {
+        if (isRefresh && topList != null && topList.size() > 0) {
             mNewsTopView = new NewsTopView(getActivity());
             mNewsTopView.setListData(topList);
             mNewsListAdapter.setHeaderView(mNewsTopView);
@@ -378,7 +377,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
         }
         mNewsListAdapter.notifyDataSetChanged();
         // Refresh jumps back to the top; appends keep the scroll position.
-        if (isReflash) {
+        if (isRefresh) {
             mNewsListView.scrollToPosition(0);
         }
     }
@@ -399,7 +398,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                     long checkChId = checkChannels(mCurChannelId);
                     if (checkChId >= 0) {
                         mCurChannelId = checkChId;
-                        quaryChannelNews(true);
+                        queryChannelNews(true);
                     } else {
                         mRefreshLayout.setRefreshing(false);
                     }
@@ -422,10 +421,10 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                     // The tag carries isRefresh and channelName. If they can't be read, refresh
                     // stays true and the name empty.
                     JSONObject obj = (JSONObject) event.getTag();
-                    boolean isRfresh = true;
+                    boolean isRefresh = true;
                     String channelName = "";
                     try {
-                        isRfresh = obj.getBoolean("isRefresh");
+                        isRefresh = obj.getBoolean("isRefresh");
                         channelName = obj.getString("channelName");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -437,11 +436,10 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                         NewsChannelBean ch = mChannelList.get(i);
                         if (channelName.equals(ch.getChannelTitle()) && mCurChannelId == ch.getChannelId()) {
                             List<NewsBean> newsList = (List<NewsBean>) event.getObj();
-                            boolean isEnd = newsList.size() < mPageSize ? true : false;
                             if (i == 0) {
-                                setNewsListAdapter(newsList, mTopList,isRfresh);
+                                setNewsListAdapter(newsList, mTopList,isRefresh);
                             }else {
-                                setNewsListAdapter(newsList,null,isRfresh);
+                                setNewsListAdapter(newsList,null,isRefresh);
                             }
                             break;
                         }
@@ -452,7 +450,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                     for (int i = 0; i < mChannelList.size(); i++) {
                         NewsChannelBean ch = mChannelList.get(i);
                         if (mCurChannelId == ch.getChannelId()) {
-                            List<NewsBean> newsList = setLocalList(ch.getChannelTitle());
+                            List<NewsBean> newsList = readLocalList(ch.getChannelTitle());
                             if (i == 0) {
                                 setNewsListAdapter(newsList, mTopList,true);
                             }else {
