@@ -210,14 +210,6 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
                 try {
                     Map<String, Object> data = mListData.get(i);
                     LatLng latLng = new LatLng(Double.valueOf(data.get("newsLatitude").toString()), Double.valueOf(data.get("newsLongtitude").toString()));
-                    String title = "";
-                    if (data.containsKey("msgTitle") && data.get("msgTitle") != null) {
-                        title = data.get("msgTitle").toString();
-                        if (title.length() > 10) {
-                            title = title.substring(0, 8);
-                            title += "...";
-                        }
-                    }
                     CityMapItem item = new CityMapItem(latLng, data, data.get("newsAddress").toString(), this, mBaiduMap);
                     items.add(item);
 
@@ -388,25 +380,25 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
     protected void checkPermission() {
         List<String> permissions;
         if (Build.VERSION.SDK_INT >= 23) {
-            int permission01 = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            int permission02 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            int permission03 = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            int permission04 = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            int permission05 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int phoneState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            int coarseLocation = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fineLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int readStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writeStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissions = new ArrayList<String>();
-            if (permission01 != PackageManager.PERMISSION_GRANTED) {
+            if (phoneState != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
-            if (permission02 != PackageManager.PERMISSION_GRANTED) {
+            if (coarseLocation != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
-            if (permission03 != PackageManager.PERMISSION_GRANTED) {
+            if (fineLocation != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
-            if (permission04 != PackageManager.PERMISSION_GRANTED) {
+            if (readStorage != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            if (permission05 != PackageManager.PERMISSION_GRANTED) {
+            if (writeStorage != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (!permissions.isEmpty()) {
@@ -458,8 +450,7 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
     @Override
@@ -545,9 +536,9 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onRefresh() {
-        long temp = new Date().getTime();
-        if (mLatlng != null && (temp - mLastUpdateTime) > 1000) {
-            mLastUpdateTime = temp;
+        long now = new Date().getTime();
+        if (mLatlng != null && (now - mLastUpdateTime) > 1000) {
+            mLastUpdateTime = now;
             //发送请求
             CityRequest.getLocalNewsList(BaseApp.getUserId_2(), String.valueOf(mLatlng.longitude), String.valueOf(mLatlng.latitude));
         }

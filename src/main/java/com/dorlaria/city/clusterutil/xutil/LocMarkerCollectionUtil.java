@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -15,7 +14,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.dorlaria.city.R;
 import com.dorlaria.city.clusterutil.maputil.CityMapItem;
@@ -43,7 +41,7 @@ public class LocMarkerCollectionUtil {
 		if (cityMapItems.size()>0) {
 			CityMapItem cityMap;
 			for (Iterator<CityMapItem> it = cityMapItems.iterator(); it.hasNext();) {
-				cityMap = (CityMapItem) it.next();
+				cityMap = it.next();
 				mTreeSet.add(cityMap);
 			}
 		}
@@ -63,13 +61,12 @@ public class LocMarkerCollectionUtil {
 		// With a null map nothing is built and no marker is added.
 		if(mBaiduMap!=null){
 			final Map<String,Object> msg=item.getMsg();
-			final View view = (RelativeLayout) LayoutInflater.from(context).inflate(
+			final View view = LayoutInflater.from(context).inflate(
 					R.layout.item_news_local, null);
 			final TextView titleView = (TextView) view.findViewById(R.id.txt_title);
 			final TextView contentView = (TextView) view.findViewById(R.id.txt_content);
 			final TextView dateView = (TextView) view.findViewById(R.id.txt_date);
 			final ImageView headImg = (ImageView) view.findViewById(R.id.new_title_img);
-			final TextView view1 =     (TextView) view.findViewById(R.id.txt_more);
 			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// A cover counts only when the key exists and its value does not print as the text
 			// "null"; otherwise the card uses the default picture.
@@ -109,11 +106,10 @@ public class LocMarkerCollectionUtil {
 						}
 						try{
 							//设置bitmap
-							BitmapDescriptor mIcon = BitmapDescriptorFactory.fromView(view);
+							BitmapDescriptor icon = BitmapDescriptorFactory.fromView(view);
 							// zIndex 3 sets the drawing order against other overlays; with
 							// perspective off the card keeps one size across the tilted map.
-							OverlayOptions ooB = new MarkerOptions().position(latLng).icon(mIcon).zIndex(3).perspective(false);
-							MarkerOptions option = (MarkerOptions) ooB;
+							MarkerOptions option = new MarkerOptions().position(latLng).icon(icon).zIndex(3).perspective(false);
 							option.animateType(MarkerOptions.MarkerAnimateType.grow);
 							Marker marker=(Marker)mBaiduMap.addOverlay(option);
 							// The index is stored so a marker click can recover the item's
@@ -133,9 +129,8 @@ public class LocMarkerCollectionUtil {
 					// view has never been laid out.
 					View convertView=createViewIcon(item.getMsg(),view,titleView,contentView,dateView,headImg);
 					//设置bitmap
-					BitmapDescriptor mIcon = BitmapDescriptorFactory.fromBitmap(getBitmapFromView(convertView));
-					OverlayOptions ooB = new MarkerOptions().position(latLng).icon(mIcon).zIndex(3).perspective(false);
-					MarkerOptions option = (MarkerOptions) ooB;
+					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(getBitmapFromView(convertView));
+					MarkerOptions option = new MarkerOptions().position(latLng).icon(icon).zIndex(3).perspective(false);
 					option.animateType(MarkerOptions.MarkerAnimateType.grow);
 					Marker marker=(Marker)mBaiduMap.addOverlay(option);
 					setBundleMarker(index,marker,msg,item,latLng);
@@ -182,8 +177,7 @@ public class LocMarkerCollectionUtil {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	/**
