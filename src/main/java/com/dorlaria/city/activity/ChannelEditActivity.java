@@ -33,9 +33,9 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
 
     private List<NewsChannelBean> mListData2;
 
-    private GrideAdapter mAdapter1;
+    private ChannelGridAdapter mAdapter1;
 
-    private GrideAdapter mAdapter2;
+    private ChannelGridAdapter mAdapter2;
 
     private boolean mIsLoading;
 
@@ -58,8 +58,8 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
         mListData1 = new ArrayList<>();
         mListData2 = new ArrayList<>();
 
-        mAdapter1 = new GrideAdapter(mListData1);
-        mAdapter2 = new GrideAdapter(mListData2);
+        mAdapter1 = new ChannelGridAdapter(mListData1);
+        mAdapter2 = new ChannelGridAdapter(mListData2);
 
         mGridView1.setAdapter(mAdapter1);
         mGridView2.setAdapter(mAdapter2);
@@ -155,9 +155,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveChange() {
-        List<NewsChannelBean> list = new ArrayList<>();
         if (mListData1 != null && mListData1.size() > 0) {
-            list.addAll(mListData1);
             showMask(null, getString(R.string.commit_data_and_wait));
             CityRequest.subcribeChannelList(BaseApp.getUserId_2(), mListData1, true);
 
@@ -189,10 +187,10 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    class GrideAdapter extends BaseAdapter {
+    class ChannelGridAdapter extends BaseAdapter {
         List<NewsChannelBean> list;
 
-        public GrideAdapter(List<NewsChannelBean> list) {
+        public ChannelGridAdapter(List<NewsChannelBean> list) {
             this.list = list;
         }
 

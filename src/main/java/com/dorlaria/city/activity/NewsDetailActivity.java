@@ -136,7 +136,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 		if (url != null && !url.equals("")) {
-			webView.loadUrl(url.toString());
+			webView.loadUrl(url);
 		} else {
 			finish();
 		}

@@ -90,8 +90,8 @@ public class NewsPhotosActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onPageScrolled(int positionOffsetPixels, float arg1,
-					int arg2) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 			}
 
 			@Override

@@ -83,8 +83,8 @@ public class HorizontalLayoutAdapter {
 
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         // Width in dp converted to pixels and truncated: 80 dp at density 2.0 gives 160 px.
-        int density = (int) (mCellsWidth * dm.density);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(density, LinearLayout.LayoutParams.MATCH_PARENT);
+        int cellWidthPx = (int) (mCellsWidth * dm.density);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
         // Extra children are removed from the front and missing ones appended, leaving one child
         // per item. The tags set below are rewritten by setState.
         if (mLayout.getChildCount() > getCount()) {
