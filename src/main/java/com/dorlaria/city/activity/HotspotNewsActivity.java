@@ -108,7 +108,7 @@ public class HotspotNewsActivity extends BaseActivity implements SwipeRefreshLay
 
         new HorizontalLayoutAdapter(this, mTopicLayout, mTopicList,80,new HorizontalLayoutAdapter.ILayoutListener() {
             @Override
-            public void itemClickListener(int position) {
+            public void onItemClick(int position) {
                 int count = 0;
                 for(int i = 0; i < position; i++) {
                     count++;

@@ -112,7 +112,7 @@ public class HorizontalLayoutAdapter {
                         if (time - mLastUpdateTime > 1000) {
                             mLastUpdateTime = new Date().getTime();
                             setState(pos);
-                            mListener.itemClickListener(pos);
+                            mListener.onItemClick(pos);
                         }
                     }
                 });
@@ -128,6 +128,6 @@ public class HorizontalLayoutAdapter {
 
     /** 监听接口 */
     public interface ILayoutListener {
-        public void itemClickListener(int position);
+        public void onItemClick(int position);
     }
 }

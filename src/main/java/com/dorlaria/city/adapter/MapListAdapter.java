@@ -157,15 +157,15 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String pic = listPic[i];
                         String[] picArr = pic.split(",");
                         if (picArr.length >= 2) {// "1,第一列图片地址;2,第二列图片地址;3,第三列图片地址"
-                            ImageLoaderUtils.loadImage(mContext, ((ViewHolderM) holder).getImageViews(i), RequestBean.getThumbnailUrl(picArr[1]), //TAG_URL
+                            ImageLoaderUtils.loadImage(mContext, ((ViewHolderM) holder).getImageView(i), RequestBean.getThumbnailUrl(picArr[1]), //TAG_URL
                                     R.drawable.nopic_default);
                         }
                     }
                 } else {
-                    ImageLoaderUtils.loadImage(mContext, ((ViewHolderM) holder).getImageViews(0), RequestBean.getThumbnailUrl(String.valueOf(news.get("msgCover"))), //TAG_URL
+                    ImageLoaderUtils.loadImage(mContext, ((ViewHolderM) holder).getImageView(0), RequestBean.getThumbnailUrl(String.valueOf(news.get("msgCover"))), //TAG_URL
                             R.drawable.nopic_default);
-                    ((ViewHolderM) holder).getImageViews(1).setVisibility(View.GONE);
-                    ((ViewHolderM) holder).getImageViews(2).setVisibility(View.GONE);
+                    ((ViewHolderM) holder).getImageView(1).setVisibility(View.GONE);
+                    ((ViewHolderM) holder).getImageView(2).setVisibility(View.GONE);
                 }
                 if (isTopic) {
                     ((ViewHolderM) holder).typeView.setVisibility(View.VISIBLE);

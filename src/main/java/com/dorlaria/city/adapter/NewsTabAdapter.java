@@ -211,9 +211,9 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             	((ViewHolderS)holder).typeView.setVisibility(View.GONE);
             }
         } else if (holder instanceof ViewHolderM) {
-        	((ViewHolderM)holder).getImageViews(0).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(1).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(2).setVisibility(View.INVISIBLE);            
+        	((ViewHolderM)holder).getImageView(0).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageView(1).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageView(2).setVisibility(View.INVISIBLE);            
             
 			// The pic set holds ';'-separated entries, each split on ','. The second field is the
 			// image. For example, "a,u1;b,u2" loads u1 into slot 0 and u2 into slot 1. Entries
@@ -223,16 +223,16 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     			for (int i = 0; i < picList.length; i++) {
         			String[] urlList = picList[i].split(",");
         			if (urlList.length >= 2) {
-        				ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageViews(i),
+        				ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageView(i),
         		    			RequestBean.getThumbnailUrl(urlList[1]), R.drawable.nopic_default);
-        	    		((ViewHolderM)holder).getImageViews(i).setVisibility(View.VISIBLE);
+        	    		((ViewHolderM)holder).getImageView(i).setVisibility(View.VISIBLE);
         			}
         		}
     		} else {
-    			ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageViews(0),
+    			ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageView(0),
 		    			RequestBean.getThumbnailUrl(msg.getMsgCover()), R.drawable.nopic_default);
-	    		((ViewHolderM)holder).getImageViews(1).setVisibility(View.GONE);
-	    		((ViewHolderM)holder).getImageViews(2).setVisibility(View.GONE);
+	    		((ViewHolderM)holder).getImageView(1).setVisibility(View.GONE);
+	    		((ViewHolderM)holder).getImageView(2).setVisibility(View.GONE);
     		}
     		if (isTopic) {
         		((ViewHolderM)holder).typeView.setVisibility(View.VISIBLE);

@@ -214,9 +214,9 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             	((ViewHolderS)holder).typeView.setVisibility(View.GONE);
             }
         } else if (holder instanceof ViewHolderM) {
-        	((ViewHolderM)holder).getImageViews(0).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(1).setVisibility(View.INVISIBLE);
-			((ViewHolderM)holder).getImageViews(2).setVisibility(View.INVISIBLE);            
+        	((ViewHolderM)holder).getImageView(0).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageView(1).setVisibility(View.INVISIBLE);
+			((ViewHolderM)holder).getImageView(2).setVisibility(View.INVISIBLE);            
             
 			// The pic set holds ';'-separated entries, each split on ','. The second field is the
 			// image. For example, "a,u1;b,u2" fills slots 0 and 1. Entries with fewer than two
@@ -226,16 +226,16 @@ public class NewsTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     			for (int i = 0; i < picList.length; i++) {
         			String[] urlList = picList[i].split(",");
         			if (urlList.length >= 2) {
-        				ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageViews(i),
+        				ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageView(i),
         		    			RequestBean.getThumbnailUrl(urlList[1]), R.drawable.nopic_default);
-        	    		((ViewHolderM)holder).getImageViews(i).setVisibility(View.VISIBLE);
+        	    		((ViewHolderM)holder).getImageView(i).setVisibility(View.VISIBLE);
         			}
         		}
     		} else {
-    			ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageViews(0),
+    			ImageLoaderUtils.loadImage(mContext, ((ViewHolderM)holder).getImageView(0),
 		    			RequestBean.getThumbnailUrl(msg.getMsgCover()), R.drawable.nopic_default);
-	    		((ViewHolderM)holder).getImageViews(1).setVisibility(View.GONE);
-	    		((ViewHolderM)holder).getImageViews(2).setVisibility(View.GONE);
+	    		((ViewHolderM)holder).getImageView(1).setVisibility(View.GONE);
+	    		((ViewHolderM)holder).getImageView(2).setVisibility(View.GONE);
     		}
     		if (isTopic) {
         		((ViewHolderM)holder).typeView.setVisibility(View.VISIBLE);

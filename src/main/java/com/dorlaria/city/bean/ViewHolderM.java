@@ -28,7 +28,7 @@ public class ViewHolderM extends RecyclerView.ViewHolder {
 
 	}
 
-	public ImageView getImageViews(int index) {
+	public ImageView getImageView(int index) {
 		if (index == 0) {
 			return imageView1;
 		} else if (index == 1) {

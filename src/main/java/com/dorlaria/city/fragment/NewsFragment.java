@@ -307,7 +307,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                 // The adapter is created only once. Later calls replace its list.
                 mChannelAdapter = new HorizontalLayoutAdapter(getActivity(), mChannelLayout, list, 80, new HorizontalLayoutAdapter.ILayoutListener() {
                     @Override
-                    public void itemClickListener(int position) {
+                    public void onItemClick(int position) {
                         long chId = (long)(mChannelAdapter.getList().get(position)).get("id");
                         // Tapping the selected channel does nothing. Another channel shows the
                         // spinner and reloads from offset 0.
