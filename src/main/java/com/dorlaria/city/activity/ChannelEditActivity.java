@@ -17,6 +17,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
 import com.dorlaria.city.bean.NewsChannelBean;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.widget.GridViewInScrollView;
 
@@ -32,9 +33,9 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
 
     private List<NewsChannelBean> mListData2;
 
-    private GrideAdapter mAdapter1;
+    private ChannelGridAdapter mAdapter1;
 
-    private GrideAdapter mAdapter2;
+    private ChannelGridAdapter mAdapter2;
 
     private boolean mIsLoading;
 
@@ -57,8 +58,8 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
         mListData1 = new ArrayList<>();
         mListData2 = new ArrayList<>();
 
-        mAdapter1 = new GrideAdapter(mListData1);
-        mAdapter2 = new GrideAdapter(mListData2);
+        mAdapter1 = new ChannelGridAdapter(mListData1);
+        mAdapter2 = new ChannelGridAdapter(mListData2);
 
         mGridView1.setAdapter(mAdapter1);
         mGridView2.setAdapter(mAdapter2);
@@ -76,23 +77,23 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
             //保存频道修改
-            if (event.getWhat() == 12572) {
+            if (event.getWhat() == RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS) {
                 if (mListData2 != null && mListData2.size() > 0) {
                     CityRequest.subcribeChannelList(BaseApp.getUserId_2(), mListData2, false);
                 } else {
                     hideMask();
-                    CityRequest.requestCompleteMsg(12574, mListData1, null, true);
+                    CityRequest.requestCompleteMsg(RequestBean.EVENT_CODE_UPDATE_NEWS_CHANNELS, mListData1, null, true);
                     finish();
                 }
-            } else if (event.getWhat() == 12573) {
+            } else if (event.getWhat() == RequestBean.EVENT_CODE_UNSUBSCRIBE_NEWS_CHANNELS) {
                 if (event.isNormalRespond()) {
-                    CityRequest.requestCompleteMsg(12574, mListData1, null, true);
+                    CityRequest.requestCompleteMsg(RequestBean.EVENT_CODE_UPDATE_NEWS_CHANNELS, mListData1, null, true);
                     finish();
                 } else {
                     Toast.makeText(this, getString(R.string.request_nonetwork), Toast.LENGTH_SHORT).show();
                 }
                 hideMask();
-            } else if (event.getWhat() == 12570) {
+            } else if (event.getWhat() == RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION) {
                 if (event.isNormalRespond()) { //成功
                     mListData1 = (List<NewsChannelBean>) event.getObj();
                     if (mListData1 != null && mListData1.size() > 0) {
@@ -101,7 +102,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 CityRequest.getSubcriptionChannelList(BaseApp.getUserId_2(), false, false);
-            } else if (event.getWhat() == 12571) {
+            } else if (event.getWhat() == RequestBean.EVENT_CODE_NEWS_CHANNELS_NOSUBSCRIPTION) {
                 if (event.isNormalRespond()) { //成功
                     mListData2 = (List<NewsChannelBean>) event.getObj();
                     if (mListData2 != null && mListData2.size() > 0) {
@@ -154,9 +155,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveChange() {
-        List<NewsChannelBean> list = new ArrayList<>();
         if (mListData1 != null && mListData1.size() > 0) {
-            list.addAll(mListData1);
             showMask(null, getString(R.string.commit_data_and_wait));
             CityRequest.subcribeChannelList(BaseApp.getUserId_2(), mListData1, true);
 
@@ -188,10 +187,10 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    class GrideAdapter extends BaseAdapter {
+    class ChannelGridAdapter extends BaseAdapter {
         List<NewsChannelBean> list;
 
-        public GrideAdapter(List<NewsChannelBean> list) {
+        public ChannelGridAdapter(List<NewsChannelBean> list) {
             this.list = list;
         }
 

@@ -108,7 +108,7 @@ public class HotspotNewsActivity extends BaseActivity implements SwipeRefreshLay
 
         new HorizontalLayoutAdapter(this, mTopicLayout, mTopicList,80,new HorizontalLayoutAdapter.ILayoutListener() {
             @Override
-            public void itemClickListener(int position) {
+            public void onItemClick(int position) {
                 int count = 0;
                 for(int i = 0; i < position; i++) {
                     count++;
@@ -131,7 +131,7 @@ public class HotspotNewsActivity extends BaseActivity implements SwipeRefreshLay
         super.onEventMainThread(object);
         if (object instanceof CityRequestCompleteEvent) {
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
-            if (event.getWhat() == 12578) {
+            if (event.getWhat() == RequestBean.EVENT_CODE_GET_TOPIC_NEWS_LIST) {
                 if(event.isNormalRespond() && event.getObj() != null) {
                     mNewsListData = (List<Map<String, Object>>) event.getObj();
                     mEmptyView.setVisibility(View.GONE);

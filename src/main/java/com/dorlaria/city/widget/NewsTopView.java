@@ -110,7 +110,7 @@ public class NewsTopView extends FrameLayout {
 	
 	private synchronized void setTopNewsListAdapter() {
 		NewsSeqComparator comparatorTop = new NewsSeqComparator();
-		comparatorTop.isSep(true);
+		comparatorTop.setBySeqNo(true);
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 
 		Collections.sort(mTopList, comparatorTop);
@@ -166,7 +166,7 @@ public class NewsTopView extends FrameLayout {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
