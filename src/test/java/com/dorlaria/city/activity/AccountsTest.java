@@ -167,7 +167,6 @@ public class AccountsTest {
         return Accounts.sentCodes.get(to);
     }
 
-    /** Another six-digit code than the one sent. */
     /** A code that differs from the one the stand-in sent. */
     public static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
