@@ -14,7 +14,7 @@ public abstract class JMPortalActivity extends PortalActivity {
 		if(BaseApp.getInstance().getCurrentUser() != null && !"GUEST".equalsIgnoreCase(BaseApp.getInstance().getCurrentUser().authStatus)){
             GestureLockUtil.getInstance().checkFirstSetGestureLock(this,BaseApp.getInstance().getCurrentUser().userCode);
             if(!isLoginEnter){
-                GestureLockUtil.getInstance().checkLock2Activity(JMPortalActivity.this,BaseApp.getInstance().getCurrentUser().userCode);
+                GestureLockUtil.getInstance().checkLock2Activity(this,BaseApp.getInstance().getCurrentUser().userCode);
             }
         }
 	}

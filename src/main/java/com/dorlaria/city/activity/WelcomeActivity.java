@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
-import com.google.gson.GsonBuilder;
 import com.j256.ormlite.dao.Dao;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.dorlaria.activity.AbstractWelcomeActivity;
@@ -83,17 +82,14 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
         // remembered id without a row goes to LoginActivity. With no id, a first launch goes to
         // GuideActivity, and otherwise a guest login is started when online or LoginActivity is
         // chosen when offline.
-        Long userId = SharedPreferencesUtils.getLong("LAST_USER_ID", 0L);
+        long userId = SharedPreferencesUtils.getLong("LAST_USER_ID", 0L);
         if (userId > 0L) {
             try {
-                Dao dao = VPApp.getInstance().getDaoManager().getDao(MpUsers.class);
-                GsonBuilder gsonb = new GsonBuilder();
-                gsonb.setDateFormat("yyyy-MM-dd  HH:mm:ss");
-                gsonb.create();
-                MpUsers bean = (MpUsers) dao.queryBuilder().where().eq("USER_ID", (long) userId).queryForFirst();
+                Dao<MpUsers, ?> dao = VPApp.getInstance().getDaoManager().getDao(MpUsers.class);
+                MpUsers bean = dao.queryBuilder().where().eq("USER_ID", userId).queryForFirst();
                 if (bean != null) {
                     if (VPApp.isOpenBugly) {
-                        CrashReport.setUserId(String.valueOf(bean.userId) + "(" + bean.userName + ")");
+                        CrashReport.setUserId(bean.userId + "(" + bean.userName + ")");
                     }
                     VLoginUtil.initDefaultLoginData(bean);
                     clz = MainActivity.class;
@@ -158,8 +154,7 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
                     toActivity(MainActivity.class, 0);
                     finish();
                 } else {
-                    String string = (String) result.getObj();
-                    Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, (String) result.getObj(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -197,7 +192,7 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
         if (message != null && message.exception instanceof NoConnectionError) {
             message.errMsg = getString(R.string.request_nonetwork);
         } else {
-            if ((message.errMsg != null || message.errMsg != null)
+            if (message.errMsg != null
                     && message.errMsg.trim().length() != 0) {
 
             } else {

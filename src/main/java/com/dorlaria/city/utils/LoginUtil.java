@@ -145,7 +145,7 @@ public class LoginUtil {
             }
             VLoginUtil.initLoginData(mpUsers,listEmployeeUser,clientIdPrefix);
             // Orgs are handed to DBSyncHandler only after the user data is initialised.
-            DBSyncHandler.push(8,listOrgs);
+            DBSyncHandler.push(DBSyncHandler.OP_SAVE,listOrgs);
             if(VPApp.isOpenBugly){
                 // Crash reports are tagged as id(name), e.g. "12(name)".
                 CrashReport.setUserId(mpUsers.userId+"("+mpUsers.userName+")");
@@ -197,8 +197,7 @@ public class LoginUtil {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = eventCode;
-            VolleyError error = new NoConnectionError();
-            event.exception = error;
+            event.exception = new NoConnectionError();
             EventBus.getDefault().post(event);
         } else {
             Response.ErrorListener error = new Response.ErrorListener() {
