@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -133,14 +134,14 @@ public class ChangePwByAccountActivity extends BaseActivity implements View.OnCl
         super.onEventMainThread(object);
         if(object instanceof CityRequestCompleteEvent){
             CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
-            if(event.getWhat() == 12589){ //获取验证码
+            if(event.getWhat() == RequestBean.EVENT_SEND_CODE_TO_ACCOUNT){ //获取验证码
                 if(event.isNormalRespond()){
                     codeSent = true;
                 }else{
                     toast((String)event.getObj());
                 }
             }
-            if(event.getWhat() == 12590){ //修改密码
+            if(event.getWhat() == RequestBean.EVENT_CHANGE_PW_BY_ACCOUNT){ //修改密码
                 if(event.isNormalRespond()){ //成功
                     toast(getString(R.string.forgetpwd_changepwd_success));
                     finish();

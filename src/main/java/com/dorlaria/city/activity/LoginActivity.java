@@ -18,6 +18,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.bean.LogoutEvent;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.city.utils.LoginUtil;
 import com.dorlaria.contact.utils.ApkInfoUtil;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         if(object instanceof CityRequestCompleteEvent){
             hideMask();
             CityRequestCompleteEvent event = (CityRequestCompleteEvent)object;
-            if(event.getWhat() == 12588){
+            if(event.getWhat() == RequestBean.EVENT_CODE_GUEST_LOGIN){
                 if(event.isNormalRespond()){
                     // This path does not pass isUnlockGesture, unlike toMainActivity.
                     toActivity(MainActivity.class,0,"isLoginEnter",true);

@@ -21,6 +21,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.bean.LogoutEvent;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.city.utils.LoginUtil;
 import com.dorlaria.contact.utils.ApkInfoUtil;
@@ -353,7 +354,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
             CityRequestCompleteEvent event = (CityRequestCompleteEvent)object;
             // Only completions tagged 12588 act; any other completion just clears the mask. This
             // path opens MainActivity without the isUnlockGesture extra.
-            if(event.getWhat() == 12588){
+            if(event.getWhat() == RequestBean.EVENT_CODE_GUEST_LOGIN){
                 if(event.isNormalRespond()){
                     toActivity(MainActivity.class,0,"isLoginEnter",true);
                     this.finish();

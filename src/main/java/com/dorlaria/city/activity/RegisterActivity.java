@@ -19,6 +19,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.contact.utils.ApkInfoUtil;
 import com.dorlaria.request.UrlConstants;
@@ -124,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		if(object instanceof CityRequestCompleteEvent){
 			CityRequestCompleteEvent event = (CityRequestCompleteEvent)object;
-			if(event.getWhat() == 12586){
+			if(event.getWhat() == RequestBean.EVENT_REGISTER){
 				if(event.isNormalRespond()){
 					Toast.makeText(RegisterActivity.this, getString(R.string.toast_register_register_success), Toast.LENGTH_SHORT).show();
 					if(mState == null || !mState.equals("login")){
@@ -138,14 +139,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					Toast.makeText(RegisterActivity.this, (String)event.getObj(), Toast.LENGTH_SHORT).show();
 				}
-			}else if(event.getWhat() == 12581){
+			}else if(event.getWhat() == RequestBean.EVENT_CODE_GET_MESSAGE_CODE){
 				if(event.isNormalRespond()){
 					mCodeSent = true;
 				}else{
 					stopTimer();
 					Toast.makeText(RegisterActivity.this, getString(R.string.get_validate_code_fail), Toast.LENGTH_SHORT).show();
 				}
-			}else if(event.getWhat() == 12587) {
+			}else if(event.getWhat() == RequestBean.EVENT_CODE_ISTELNO_EXIST) {
 				if(event.isNormalRespond()){
 					if ((boolean)event.getObj()) {
 						stopTimer();

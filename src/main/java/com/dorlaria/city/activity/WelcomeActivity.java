@@ -15,6 +15,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.city.R;
 import com.dorlaria.city.app.VPApp;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.city.utils.LoginUtil;
 import com.dorlaria.contact.utils.ApkInfoUtil;
@@ -149,7 +150,7 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
             hideMask();
             CityRequestCompleteEvent result = (CityRequestCompleteEvent) object;
             // On a normal 12588 response MainActivity opens; otherwise only the message is shown.
-            if (result.getWhat() == 12588) {
+            if (result.getWhat() == RequestBean.EVENT_CODE_GUEST_LOGIN) {
                 if (result.isNormalRespond()) {
                     toActivity(MainActivity.class, 0);
                     finish();

@@ -70,10 +70,10 @@ public class CityRequest {
         try {
             params.put("userId", userId);
             if (isSubcription) {
-                what = 12570;
+                what = RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION;
                 url = RequestBean.QUERY_NEWS_CHANNELS_SUBSCRIPTION;
             } else {
-                what = 12571;
+                what = RequestBean.EVENT_CODE_NEWS_CHANNELS_NOSUBSCRIPTION;
                 url = RequestBean.QUERY_NEWS_CHANNELS_NO_SUBSCRIPTION;
             }
             JsonObjectRequest req = new JsonObjectRequest(url, params, new Response.Listener<JSONObject>() {
@@ -120,7 +120,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(isSubcription ? 12570 : 12571, e.toString(), null, false);
+            requestCompleteMsg(isSubcription ? RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION : RequestBean.EVENT_CODE_NEWS_CHANNELS_NOSUBSCRIPTION, e.toString(), null, false);
         }
 
     }
@@ -144,10 +144,10 @@ public class CityRequest {
             params.put("userId", userId);
             params.put("channels", new JSONArray(str));
             if (isSubcribe) {
-                what = 12572;
+                what = RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS;
                 url = RequestBean.SUBSCRIBE_NEWS_CHANNELS;
             } else {
-                what = 12573;
+                what = RequestBean.EVENT_CODE_UNSUBSCRIBE_NEWS_CHANNELS;
                 url = RequestBean.UNSUBSCRIBE_NEWS_CHANNELS;
             }
             JsonObjectRequest req = new JsonObjectRequest(url, params, new Response.Listener<JSONObject>() {
@@ -184,7 +184,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(isSubcribe ? 12572 : 12573, e.toString(), null, false);
+            requestCompleteMsg(isSubcribe ? RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS : RequestBean.EVENT_CODE_UNSUBSCRIBE_NEWS_CHANNELS, e.toString(), null, false);
         }
 
     }
@@ -222,21 +222,21 @@ public class CityRequest {
                                 msgList.add(map);
                             }
 
-                            requestCompleteMsg(12576, msgList, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_LOCAL_NEWS, msgList, null, true);
                         } else {
-                            requestCompleteMsg(12576, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_LOCAL_NEWS, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12576, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_GET_LOCAL_NEWS, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12576, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_LOCAL_NEWS, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -249,7 +249,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12576, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_LOCAL_NEWS, e.toString(), null, false);
         }
 
     }
@@ -274,26 +274,26 @@ public class CityRequest {
                             try {
                                 JSONArray arrMsg = response.getJSONObject("data").getJSONArray("pics");
                                 obj = formatMsgFromJson(arrMsg, false);
-                                requestCompleteMsg(12577, obj, null, true);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, obj, null, true);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                requestCompleteMsg(12577, e.toString(), null, false);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, e.toString(), null, false);
                             }
                         } else {
-                            requestCompleteMsg(12577, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12577, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12577, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -306,7 +306,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12577, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, e.toString(), null, false);
         }
 
     }
@@ -329,22 +329,22 @@ public class CityRequest {
                         if (errCode.equals("S")) {
                             JSONArray arrMsg = response.getJSONObject("data").getJSONArray("categorys");
                             List<Map<String, Object>> msgList = formatTopicNewsFromJson(arrMsg);
-                            requestCompleteMsg(12578, msgList, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOPIC_NEWS_LIST, msgList, null, true);
 
                         } else {
-                            requestCompleteMsg(12578, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOPIC_NEWS_LIST, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12578, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOPIC_NEWS_LIST, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12578, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOPIC_NEWS_LIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -357,7 +357,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12578, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOPIC_NEWS_LIST, e.toString(), null, false);
         }
 
     }
@@ -400,18 +400,18 @@ public class CityRequest {
                                     JSONObject obj = new JSONObject();
                                     obj.put("isRefresh", isRefresh);
                                     obj.put("channelName", channelName);
-                                    requestCompleteMsg(12579, list, obj, true);
+                                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, list, obj, true);
 
                                 } else {
-                                    requestCompleteMsg(12579, errMsg, null, false);
+                                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, errMsg, null, false);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                requestCompleteMsg(12579, e.toString(), null, false);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, e.toString(), null, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                requestCompleteMsg(12579, e.toString(), null, false);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, e.toString(), null, false);
                             }
 
                         }
@@ -420,7 +420,7 @@ public class CityRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12579, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -433,7 +433,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12579, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, e.toString(), null, false);
         }
     }
 
@@ -456,21 +456,21 @@ public class CityRequest {
                             JSONArray arrMsg = response.getJSONArray("data");
                             writeData(TOPNEWS_FILE_NAME, response.getString("data"));
                             List<NewsBean> list = formatMsgFromJson(arrMsg, true);
-                            requestCompleteMsg(12575, list, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOP_NEWS, list, null, true);
                         } else {
-                            requestCompleteMsg(12575, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOP_NEWS, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12575, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOP_NEWS, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12575, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOP_NEWS, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -483,7 +483,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12575, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_TOP_NEWS, e.toString(), null, false);
         }
     }
 
@@ -635,21 +635,21 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
                         if (errCode.equals("S")) {
-                            requestCompleteMsg(12581, null, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_MESSAGE_CODE, null, null, true);
                         } else {
-                            requestCompleteMsg(12581, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_MESSAGE_CODE, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12581, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_GET_MESSAGE_CODE, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12581, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_MESSAGE_CODE, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -662,7 +662,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12581, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_MESSAGE_CODE, e.toString(), null, false);
         }
     }
 
@@ -693,25 +693,25 @@ public class CityRequest {
                             MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
                             user.authStatus = "REALNAME";
                             BaseApp.getInstance().setCurrentUser(user);
-                            DBSyncHandler.push(8, user);
+                            DBSyncHandler.push(DBSyncHandler.OP_SAVE, user);
                             RequestCompleteEvent eve = new RequestCompleteEvent();
-                            eve.what = 12582;
+                            eve.what = RequestBean.EVENT_CODE_REALNAME;
                             EventBus.getDefault().post(eve);
-                            requestCompleteMsg(12582, errMsg, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_REALNAME, errMsg, null, true);
                         } else {
-                            requestCompleteMsg(12582, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_REALNAME, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12582, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_REALNAME, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12582, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_REALNAME, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -724,7 +724,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12582, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_REALNAME, e.toString(), null, false);
         }
     }
 
@@ -762,23 +762,23 @@ public class CityRequest {
                                 }
                             }
                             //请求完成消息
-                            requestCompleteMsg(12583, list, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, list, null, true);
 
 
                         } else {
-                            requestCompleteMsg(12583, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12583, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12583, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -791,7 +791,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12583, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, e.toString(), null, false);
         }
 
     }
@@ -823,26 +823,26 @@ public class CityRequest {
                             MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
                             user.authStatus = "";
                             BaseApp.getInstance().setCurrentUser(user);
-                            DBSyncHandler.push(8, user);
+                            DBSyncHandler.push(DBSyncHandler.OP_SAVE, user);
                             RequestCompleteEvent eve = new RequestCompleteEvent();
-                            eve.what = 12584;
+                            eve.what = RequestBean.EVENT_DELETE_SOCILA_CODE;
                             EventBus.getDefault().post(eve);
-                            requestCompleteMsg(12584, null, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, null, null, true);
                         } else {
                             //删除失败
-                            requestCompleteMsg(12584, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12584, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12584, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -855,7 +855,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12584, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, e.toString(), null, false);
         }
     }
 
@@ -880,22 +880,22 @@ public class CityRequest {
                             String code = response.getJSONObject("record").getString("credentialNo");
 
                             //设置默认卡成功
-                            requestCompleteMsg(12585, code, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, code, null, true);
                         } else {
                             //设置默认卡失败
-                            requestCompleteMsg(12585, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12585, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12585, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -908,7 +908,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12585, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, e.toString(), null, false);
         }
     }
 
@@ -934,21 +934,21 @@ public class CityRequest {
                                 flag = false;
                             }
 
-                            requestCompleteMsg(12587, flag, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, flag, null, true);
                         } else {
-                            requestCompleteMsg(12587, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12587, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12587, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -961,7 +961,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12587, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, e.toString(), null, false);
         }
     }
 
@@ -993,22 +993,22 @@ public class CityRequest {
                         String errMsg = response.getString("errMsg");
                         if (errCode.equals("S")) {
 
-                            requestCompleteMsg(12586, null, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_REGISTER, null, null, true);
                         } else {
                             //失败
-                            requestCompleteMsg(12586, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_REGISTER, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12586, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_REGISTER, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12586, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_REGISTER, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -1021,7 +1021,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12586, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_REGISTER, e.toString(), null, false);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class CityRequest {
                                VPApp.getInstance().initDAOManager(users.userId);
 
                                 //保存用户信息
-                                DBSyncHandler.push(8, users);
+                                DBSyncHandler.push(DBSyncHandler.OP_SAVE, users);
 
                                 //设置客户端ID前缀
                                 ClientIdGen.saveIdPrefix(response.getLong("clientIdPrefix"));
@@ -1061,22 +1061,22 @@ public class CityRequest {
                                     CrashReport.setUserId(String.valueOf(users.userId)+"("+users.userName+")");
                                 }
                                 VLoginUtil.initDefaultLoginData(users);
-                            requestCompleteMsg(12588, users, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GUEST_LOGIN, users, null, true);
                         } else {
                             //失败
-                            requestCompleteMsg(12588, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GUEST_LOGIN, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12588, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_GUEST_LOGIN, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12588, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GUEST_LOGIN, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -1108,22 +1108,22 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
                         if (errCode.equals("S")) {
-                            requestCompleteMsg(12589, null, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_SEND_CODE_TO_ACCOUNT, null, null, true);
                         } else {
                             //失败
-                            requestCompleteMsg(12589, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_SEND_CODE_TO_ACCOUNT, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12589, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_SEND_CODE_TO_ACCOUNT, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12589, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_SEND_CODE_TO_ACCOUNT, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -1136,7 +1136,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12589, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_SEND_CODE_TO_ACCOUNT, e.toString(), null, false);
         }
 
     }
@@ -1161,22 +1161,22 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
                         if (errCode.equals("S")) {
-                        	requestCompleteMsg(12590, null, null, true);
+                        	requestCompleteMsg(RequestBean.EVENT_CHANGE_PW_BY_ACCOUNT, null, null, true);
                         } else {
                             //失败
-                            requestCompleteMsg(12590, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CHANGE_PW_BY_ACCOUNT, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(12590, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CHANGE_PW_BY_ACCOUNT, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(12590, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CHANGE_PW_BY_ACCOUNT, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -1189,7 +1189,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(12590, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CHANGE_PW_BY_ACCOUNT, e.toString(), null, false);
         }
 
     }
