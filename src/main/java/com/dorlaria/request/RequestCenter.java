@@ -30,7 +30,7 @@ public class RequestCenter {
     }
 
     /** Reads the request definitions of every xml resource of xmlRClass; other xml files are skipped. */
-    public void registerReuqstHandler(Context ctx, Class<?> xmlRClass) throws Exception {
+    public void registerRequestHandler(Context ctx, Class<?> xmlRClass) throws Exception {
         for (Field field : xmlRClass.getFields()) {
             if (field.getType() != int.class) {
                 continue;

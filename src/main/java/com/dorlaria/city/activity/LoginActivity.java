@@ -205,8 +205,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         if(loginSuccess){
             // An encryption failure is only logged, so the login still proceeds to MainActivity.
             try {
-                    String md5 = EncryptUtils.getInstance().encrypt(pwd);
-                    SharedPreferencesUtils.setString("userPwd", md5);
+                    String encrypted = EncryptUtils.getInstance().encrypt(pwd);
+                    SharedPreferencesUtils.setString("userPwd", encrypted);
             } catch (Exception e) {
                 e.printStackTrace();
             }

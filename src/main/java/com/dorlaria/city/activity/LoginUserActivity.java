@@ -203,8 +203,8 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
         if(loginSuccess){
             // An encryption failure is only logged, so the login still completes.
             try {
-                String md5 = EncryptUtils.getInstance().encrypt(pwd);
-                SharedPreferencesUtils.setString("userPwd", md5);
+                String encrypted = EncryptUtils.getInstance().encrypt(pwd);
+                SharedPreferencesUtils.setString("userPwd", encrypted);
             } catch (Exception e) {
                 e.printStackTrace();
             }

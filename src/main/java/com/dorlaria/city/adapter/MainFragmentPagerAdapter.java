@@ -24,8 +24,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int pos) {
         // With a null list the count is 0, so the placeholder Fragment is only a guard. Otherwise
         // each tab supplies its own fragment.
-        Fragment con = list != null ? list.get(pos).getFragment() : new Fragment();
-        return con;
+        return list != null ? list.get(pos).getFragment() : new Fragment();
     }
 
     @Override

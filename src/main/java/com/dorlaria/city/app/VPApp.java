@@ -30,7 +30,7 @@ public class VPApp extends BaseApp {
 		//数据库版本
 		DAOHelper.DATABASE_VERSION=14;
 		try {
-			RequestCenter.getInstance().registerReuqstHandler(this, R.xml.class);
+			RequestCenter.getInstance().registerRequestHandler(this, R.xml.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

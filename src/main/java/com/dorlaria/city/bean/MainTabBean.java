@@ -8,8 +8,8 @@ public class MainTabBean {
 	private int txtRes;
 	private int[] txtResColor=new int[2];
 	private BaseMainFragment fragment;
-	public MainTabBean(int imgResNol,int imgResSel,int txtRes,int txtResColorNor,int txtResColorSel, BaseMainFragment fragment) {
-		imgRes[0]=imgResNol;
+	public MainTabBean(int imgResNor,int imgResSel,int txtRes,int txtResColorNor,int txtResColorSel, BaseMainFragment fragment) {
+		imgRes[0]=imgResNor;
 		imgRes[1]=imgResSel;
 		this.txtRes = txtRes;
 		txtResColor[0]=txtResColorNor;
