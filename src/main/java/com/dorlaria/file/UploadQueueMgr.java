@@ -31,7 +31,7 @@ public class UploadQueueMgr {
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static synchronized UploadQueueMgr getIntance() {
+    public static synchronized UploadQueueMgr getInstance() {
         if (instance == null) {
             instance = new UploadQueueMgr();
         }

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 public class ImageLoaderUtils {
 
-    public interface ImageLoderListener {
+    public interface ImageLoaderListener {
         void onLoadingBegin(View view);
 
         void onLoadingComplete(View view, Bitmap bitmap);
@@ -40,7 +40,7 @@ public class ImageLoaderUtils {
     }
 
     public static void loadImageWithListener(Context context, ImageView imageView, String url, int placeholderRes,
-                                             final ImageLoderListener listener) {
+                                             final ImageLoaderListener listener) {
         ImageLoader.getInstance().displayImage(url, imageView, options(placeholderRes), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

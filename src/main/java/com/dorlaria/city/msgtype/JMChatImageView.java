@@ -123,7 +123,7 @@ public class JMChatImageView extends ChatImageView {
                         //客户端重发需要知道原有的msgHis做相关的处理，上传成功后做数据的修改和UI的更新
                         BaseApp.getInstance().getUploadFileReceiveManager().addFileMsgInfo(fileClientId, bean, bean.moduleType);
                         VPIMClient.getInstance().addPendingMsg(bean.clientId);
-                        UploadQueueMgr.getIntance().addPendingFile(file);
+                        UploadQueueMgr.getInstance().addPendingFile(file);
                     }
                 }
             }

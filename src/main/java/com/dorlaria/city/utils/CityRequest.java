@@ -1223,11 +1223,11 @@ public class CityRequest {
         // 判断存储卡是否已挂载
         String path = Environment.getExternalStorageDirectory() + "/" + BaseApp.getInstance().getPackageName() + "/NewsFils";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File driFile = new File(path);
-            if (!driFile.exists()) {
-                driFile.mkdirs();
+            File dirFile = new File(path);
+            if (!dirFile.exists()) {
+                dirFile.mkdirs();
             }
-            File file = new File(driFile, filename);
+            File file = new File(dirFile, filename);
             try {
                 file.createNewFile();
                 FileOutputStream outStream = new FileOutputStream(file);

@@ -87,7 +87,7 @@ public class WelcomeActivityTest {
         user.userCode = "13800000077";
         user.userName = "张三";
         BaseApp.getInstance().initDAOManager(user.userId);
-        DBSyncHandler.push(8, user);
+        DBSyncHandler.push(DBSyncHandler.OP_SAVE, user);
         SharedPreferencesUtils.setLong("LAST_USER_ID", user.userId);
         int guests = StubServer.backend.guests.size();
 

@@ -78,7 +78,7 @@ public class LocMarkerCollectionUtil {
 				final String url=msg.get("msgCover").toString();
 				// With a cover, the marker is added only after the image loads; if loading fails,
 				// no marker is added for this item.
-				ImageLoaderUtils.loadImageWithListener(context, headImg, url, R.drawable.pictures_no,new ImageLoaderUtils.ImageLoderListener(){
+				ImageLoaderUtils.loadImageWithListener(context, headImg, url, R.drawable.pictures_no,new ImageLoaderUtils.ImageLoaderListener(){
 					@Override
 					public void onLoadingBegin(View loadingView) {
 					}
