@@ -49,7 +49,7 @@ public class BaseApp extends Application {
         }
     }
 
-    public static long getUserId_2() {
+    public static long getCurrentUserId() {
         return instance.currentUser == null ? 0L : instance.currentUser.userId;
     }
 

@@ -44,6 +44,6 @@ public class UploadFileReceiveManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        manager.sendMessage(his, BaseApp.getUserId_2(), his.clientId);
+        manager.sendMessage(his, BaseApp.getCurrentUserId(), his.clientId);
     }
 }

@@ -19,7 +19,7 @@ public abstract class ChatImageView extends AbstractMsgChatItem {
 
     @Override
     public int getViewType(AbstractMsgHis msg) {
-        return "USER".equalsIgnoreCase(msg.fromType) && msg.fromId == BaseApp.getUserId_2()
+        return "USER".equalsIgnoreCase(msg.fromType) && msg.fromId == BaseApp.getCurrentUserId()
                 ? R.layout.item_chat_image_right : R.layout.item_chat_image_left;
     }
 

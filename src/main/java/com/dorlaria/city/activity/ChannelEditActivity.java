@@ -67,7 +67,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
 
         showMask(null, getString(R.string.commit_data_and_wait));
 
-        CityRequest.getSubcriptionChannelList(BaseApp.getUserId_2(), true, false);
+        CityRequest.getSubcriptionChannelList(BaseApp.getCurrentUserId(), true, false);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
             //保存频道修改
             if (event.getWhat() == 12572) {
                 if (mListData2 != null && mListData2.size() > 0) {
-                    CityRequest.subcribeChannelList(BaseApp.getUserId_2(), mListData2, false);
+                    CityRequest.subcribeChannelList(BaseApp.getCurrentUserId(), mListData2, false);
                 } else {
                     hideMask();
                     CityRequest.requestCompleteMsg(12574, mListData1, null, true);
@@ -100,7 +100,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
                         mAdapter1.notifyDataSetChanged();
                     }
                 }
-                CityRequest.getSubcriptionChannelList(BaseApp.getUserId_2(), false, false);
+                CityRequest.getSubcriptionChannelList(BaseApp.getCurrentUserId(), false, false);
             } else if (event.getWhat() == 12571) {
                 if (event.isNormalRespond()) { //成功
                     mListData2 = (List<NewsChannelBean>) event.getObj();
@@ -158,7 +158,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
         if (mListData1 != null && mListData1.size() > 0) {
             list.addAll(mListData1);
             showMask(null, getString(R.string.commit_data_and_wait));
-            CityRequest.subcribeChannelList(BaseApp.getUserId_2(), mListData1, true);
+            CityRequest.subcribeChannelList(BaseApp.getCurrentUserId(), mListData1, true);
 
         } else {
             Toast.makeText(ChannelEditActivity.this, getString(R.string.channel_edit_select_error_null), Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class CityShareActivity extends ShareActivity {
 
     /** The next page of the employees whose name holds the token. */
     private void loadContacts() {
-        ContactRequestUtil.seachDeptAndEmployeeByToken(this, BaseApp.getUserId_2(), 0, token,
+        ContactRequestUtil.seachDeptAndEmployeeByToken(this, BaseApp.getCurrentUserId(), 0, token,
                 new Page(contacts.size(), Constant.PAGE_LENGTH), null, TAG, new ContactRequestUtil.OnSeachDeptAndEmpListener() {
                     @Override
                     public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> emps, Page empPage, Page deptPage) {
@@ -106,7 +106,7 @@ public class CityShareActivity extends ShareActivity {
 
     private void sendTo(MpEmployeeUserV contact) {
         AbstractMsgHis msg = ((JMMsgRequestManager) VPIMClient.getInstance().getMsgRequestManager())
-                .shareMsg(BaseApp.getUserId_2(), MODULE_TYPE, contact.userId, news, TAG);
+                .shareMsg(BaseApp.getCurrentUserId(), MODULE_TYPE, contact.userId, news, TAG);
         if (msg == null) {
             toast(getString(R.string.share_contact_fail));
             return;

@@ -114,7 +114,7 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
             MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(mLatlng, 15);
             if (msu != null) {
                 mBaiduMap.setMapStatus(msu);
-                CityRequest.getLocalNewsList(BaseApp.getUserId_2(), String.valueOf(mLatlng.longitude), String.valueOf(mLatlng.latitude));
+                CityRequest.getLocalNewsList(BaseApp.getCurrentUserId(), String.valueOf(mLatlng.longitude), String.valueOf(mLatlng.latitude));
             }
             // Applies the same centre and zoom again after 1000 ms. mLatlng is read when the
             // runnable runs, so a later setLocation call changes where this delayed update points.
@@ -549,7 +549,7 @@ public class NewsLocationActivity extends BaseActivity implements View.OnClickLi
         if (mLatlng != null && (temp - mLastUpdateTime) > 1000) {
             mLastUpdateTime = temp;
             //发送请求
-            CityRequest.getLocalNewsList(BaseApp.getUserId_2(), String.valueOf(mLatlng.longitude), String.valueOf(mLatlng.latitude));
+            CityRequest.getLocalNewsList(BaseApp.getCurrentUserId(), String.valueOf(mLatlng.longitude), String.valueOf(mLatlng.latitude));
         }
 
     }

@@ -43,7 +43,7 @@ public class SearchNewsActivity extends BaseActivity  implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_search);
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         initUI();
     }
 

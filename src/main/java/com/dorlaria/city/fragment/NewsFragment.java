@@ -85,7 +85,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mFragmentView = inflater.inflate(R.layout.fragment_news, container, false);
-        mUserId = BaseApp.getUserId_2();
+        mUserId = BaseApp.getCurrentUserId();
         // initView must run before setLocalInfo, because it creates the lists and views that the
         // cache fill uses.
         initView();
@@ -109,7 +109,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
             // Cached channels are stamped with the current user and marked subscribed, so
             // setChannelInfo shows all of them.
             for(NewsChannelBean obj : mChannelList){
-                obj.setUserId(BaseApp.getUserId_2());
+                obj.setUserId(BaseApp.getCurrentUserId());
                 obj.setIsSubscription("Y");
             }
             // setChannelInfo must come first: it creates the channel adapter, and checkChannels

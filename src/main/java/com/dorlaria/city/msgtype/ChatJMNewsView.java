@@ -31,7 +31,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         // The right-hand layout is used only for messages from the current user with fromType
         // "USER" in any case. All other messages use the left layout.
         return msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER")
-                && msgChatBean.fromId == BaseApp.getUserId_2() ? R.layout.item_chat_jmnews_right : R.layout.item_chat_jmnews_left;
+                && msgChatBean.fromId == BaseApp.getCurrentUserId() ? R.layout.item_chat_jmnews_right : R.layout.item_chat_jmnews_left;
     }
 
     /**
@@ -50,9 +50,9 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.text_chat_item_title_jmnews);
         TextView tvContext = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content_jmnews);
         // Both the title and the summary get the same long-click menu.
-        initLongClickListener(mContext, "JMNEWS", BaseApp.getUserId_2(), holder, tvTitle, position,
+        initLongClickListener(mContext, "JMNEWS", BaseApp.getCurrentUserId(), holder, tvTitle, position,
                 msgChatBean, msgTypeCallBack);
-        initLongClickListener(mContext, "JMNEWS", BaseApp.getUserId_2(), holder, tvContext, position,
+        initLongClickListener(mContext, "JMNEWS", BaseApp.getCurrentUserId(), holder, tvContext, position,
                 msgChatBean, msgTypeCallBack);
         String summary = "";
         String title = "";
@@ -94,7 +94,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
                             //有些消息点击重发的时候要做的事可能需要放在onReSendClickListener回调里
                             msgTypeCallBack.onReSendClickListener(msgChatBean);
                         }
-                        VPIMClient.getInstance().getMsgRequestManager().sendMessage(msgChatBean, BaseApp.getUserId_2(), msgChatBean.clientId);
+                        VPIMClient.getInstance().getMsgRequestManager().sendMessage(msgChatBean, BaseApp.getCurrentUserId(), msgChatBean.clientId);
                     }
                 });
 

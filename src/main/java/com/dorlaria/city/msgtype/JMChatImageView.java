@@ -32,7 +32,7 @@ public class JMChatImageView extends ChatImageView {
     public void onBindViewHolder(final Context con, RecyclerView.ViewHolder holder, int position, final AbstractMsgHis bean, final IMsgTypeCallBack msgTypeCallBack) {
         mContext = con;
         initBaseInfo(holder,bean,position,msgTypeCallBack);
-        initLongClickListener(mContext, "IMAGE", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.img_chat_item_content), position, bean, msgTypeCallBack);
+        initLongClickListener(mContext, "IMAGE", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.img_chat_item_content), position, bean, msgTypeCallBack);
         ImageView imgContent = (ImageView) holder.itemView.findViewById(R.id.img_chat_item_content);
         String path = "";
         int height = 0;
@@ -71,7 +71,7 @@ public class JMChatImageView extends ChatImageView {
                 // A local file is used only for the user's own messages whose local copy still
                 // exists. All other cases load webPath.
                 if (file != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")
-                        && bean.fromId == BaseApp.getUserId_2()) {
+                        && bean.fromId == BaseApp.getCurrentUserId()) {
                     //从数据库中获取
                     if (!TextUtils.isEmpty(file.localPath) && new File(file.localPath).exists()) {
                         path = file.localPath;

@@ -90,7 +90,7 @@ public class CityRequest {
                             List<NewsChannelBean> obj = gson.fromJson(response.getString("data"), new TypeToken<List<NewsChannelBean>>() {
                             }.getType());
                             for (NewsChannelBean bean : obj) {
-                                bean.setUserId(BaseApp.getUserId_2());
+                                bean.setUserId(BaseApp.getCurrentUserId());
                                 bean.setIsSubscription(isSubcription ? "Y" : "N");
                             }
                             requestCompleteMsg(what, obj, isRefresh, true);
@@ -690,7 +690,7 @@ public class CityRequest {
 
                         if (errCode.equals("S")) {
                             //修改用户状态为实名认证
-                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
                             user.authStatus = "REALNAME";
                             BaseApp.getInstance().setCurrentUser(user);
                             DBSyncHandler.push(DBSyncHandler.OP_SAVE, user);
@@ -820,7 +820,7 @@ public class CityRequest {
 
                         if (errCode.equals("S")) {
                             //修改用户状态为未认证
-                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                            MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
                             user.authStatus = "";
                             BaseApp.getInstance().setCurrentUser(user);
                             DBSyncHandler.push(DBSyncHandler.OP_SAVE, user);

@@ -140,7 +140,7 @@ public class LoginUtil {
         // A null user leaves the current session untouched.
         if (null != mpUsers) {
             //切换用户时先退出之前的登录用户
-            if (null != BaseApp.getInstance().getCurrentUser() && BaseApp.getUserId_2() != mpUsers.userId) {
+            if (null != BaseApp.getInstance().getCurrentUser() && BaseApp.getCurrentUserId() != mpUsers.userId) {
                 VLoginUtil.logout();
             }
             VLoginUtil.initLoginData(mpUsers,listEmployeeUser,clientIdPrefix);
