@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			if(checkInfo()){
 				String uuid = ApkInfoUtil.getDeviceId(BaseApp.getInstance().getApplicationInstance());
-				CityRequest.regiest(mTelNo, mPassword, uuid, ((EditText)findViewById(R.id.editCode)).getText().toString());
+				CityRequest.register(mTelNo, mPassword, uuid, ((EditText)findViewById(R.id.editCode)).getText().toString());
 			}
 			break;
 		}

@@ -972,7 +972,7 @@ public class CityRequest {
      * @param deviceId
      * @param validateCode 用户输入的短信验证码
      */
-    public static void regiest(String telNo, String password, String deviceId, String validateCode) {
+    public static void register(String telNo, String password, String deviceId, String validateCode) {
         JSONObject params = new JSONObject();
         try {
             params.put("telNo", telNo);

@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				if (checkInfo()) {
 					String deviceId = ApkInfoUtil.getDeviceId(VPApp.getInstance().getApplicationInstance());
-					CityRequest.regiest(mTelNo, mPassword, deviceId, ((EditText) findViewById(R.id.editCode)).getText().toString());
+					CityRequest.register(mTelNo, mPassword, deviceId, ((EditText) findViewById(R.id.editCode)).getText().toString());
 				}
 			}
 			break;
