@@ -181,7 +181,7 @@ public class LoginUtil {
         // The outcome always arrives as an EventBus event with what = eventCode: RequestErrorEvent
         // for no network, an HTTP error or a reply that can't be read, RequestCompleteEvent otherwise.
         String vUrl = UrlConstants.MP_HOST+"com.dorlaria.login.svr.login.login.ext";
-        // Same date pattern as the reply parser below, so dates round-trip.
+        // Also reads the reply below, so dates round-trip.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject json = new JSONObject();
         // A null user sends an empty JSON object.
@@ -225,7 +225,6 @@ public class LoginUtil {
                             eventParams.put("errMsg", json.get("errMsg"));
                         }
 
-                        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         if (json.has("user") && !json.isNull("user") && null != json.get("user")) {
                             JSONObject field = json.getJSONObject("user");
                             MpUsers data = gson.fromJson(field.toString(), MpUsers.class);
