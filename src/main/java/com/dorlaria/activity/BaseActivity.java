@@ -166,11 +166,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         closeCurrentPage();
     }
 
-    protected void setActvityAttribute(String key, boolean value) {
+    protected void setActivityAttribute(String key, boolean value) {
         attributes.put(key, value);
     }
 
-    protected void setActvityAttribute(String key, String value) {
+    protected void setActivityAttribute(String key, String value) {
         attributes.put(key, value);
     }
 }

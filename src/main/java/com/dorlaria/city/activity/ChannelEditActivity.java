@@ -42,7 +42,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setActvityAttribute("activityTitleBackgroundType", "#12b7f5");
+        setActivityAttribute("activityTitleBackgroundType", "#12b7f5");
         setContentView(R.layout.activity_channeledit);
 
         mIsLoading = true;

@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.activity_register);
-		setActvityAttribute("showNetworkChangeNotify", true);
+		setActivityAttribute("showNetworkChangeNotify", true);
 		
 		mState = getIntent().getStringExtra("state");
 		

@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_register);
-		setActvityAttribute("showNetworkChangeNotify", true);
+		setActivityAttribute("showNetworkChangeNotify", true);
 
 		mState = getIntent().getStringExtra("state");
 
