@@ -174,7 +174,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onDismiss(ActionSheet actionSheet, boolean b) {
+            public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
             }
         }).show();

@@ -926,15 +926,15 @@ public class CityRequest {
                         String errCode = response.getString("errCode");
                         String errMsg = response.getString("errMsg");
                         if (errCode.equals("S")) {
-                            boolean flag = false;
-                            String str = response.getString("isExist");
-                            if (str.equals("Y")) {
-                                flag = true;
+                            boolean exists = false;
+                            String isExist = response.getString("isExist");
+                            if (isExist.equals("Y")) {
+                                exists = true;
                             } else {
-                                flag = false;
+                                exists = false;
                             }
 
-                            requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, flag, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, exists, null, true);
                         } else {
                             requestCompleteMsg(RequestBean.EVENT_CODE_ISTELNO_EXIST, errMsg, null, false);
                         }
@@ -1044,24 +1044,24 @@ public class CityRequest {
                         if (errCode.equals("S")) {
                                 JSONObject json = response.getJSONObject("mpUser");
                                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                                MpUsers users = gson.fromJson(json.toString(), MpUsers.class);
+                                MpUsers user = gson.fromJson(json.toString(), MpUsers.class);
 
-                               VPApp.getInstance().initDAOManager(users.userId);
+                               VPApp.getInstance().initDAOManager(user.userId);
 
                                 //保存用户信息
-                                DBSyncHandler.push(DBSyncHandler.OP_SAVE, users);
+                                DBSyncHandler.push(DBSyncHandler.OP_SAVE, user);
 
                                 //设置客户端ID前缀
                                 ClientIdGen.saveIdPrefix(response.getLong("clientIdPrefix"));
 
-                                FilePathConstants.initRootPath(VPApp.getInstance(), users.userCode);
+                                FilePathConstants.initRootPath(VPApp.getInstance(), user.userCode);
 
                                 //bugly上传当前用户信息
                                 if (VPApp.isOpenBugly) {
-                                    CrashReport.setUserId(String.valueOf(users.userId)+"("+users.userName+")");
+                                    CrashReport.setUserId(String.valueOf(user.userId)+"("+user.userName+")");
                                 }
-                                VLoginUtil.initDefaultLoginData(users);
-                            requestCompleteMsg(RequestBean.EVENT_CODE_GUEST_LOGIN, users, null, true);
+                                VLoginUtil.initDefaultLoginData(user);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GUEST_LOGIN, user, null, true);
                         } else {
                             //失败
                             requestCompleteMsg(RequestBean.EVENT_CODE_GUEST_LOGIN, errMsg, null, false);
