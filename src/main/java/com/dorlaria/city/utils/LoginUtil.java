@@ -140,12 +140,12 @@ public class LoginUtil {
         // A null user leaves the current session untouched.
         if (null != mpUsers) {
             //切换用户时先退出之前的登录用户
-            if (null != BaseApp.getInstance().getCurrentUser() && BaseApp.getUserId_2() != mpUsers.userId) {
+            if (null != BaseApp.getInstance().getCurrentUser() && BaseApp.getCurrentUserId() != mpUsers.userId) {
                 VLoginUtil.logout();
             }
             VLoginUtil.initLoginData(mpUsers,listEmployeeUser,clientIdPrefix);
             // Orgs are handed to DBSyncHandler only after the user data is initialised.
-            DBSyncHandler.push(8,listOrgs);
+            DBSyncHandler.push(DBSyncHandler.OP_SAVE,listOrgs);
             if(VPApp.isOpenBugly){
                 // Crash reports are tagged as id(name), e.g. "12(name)".
                 CrashReport.setUserId(mpUsers.userId+"("+mpUsers.userName+")");
@@ -181,7 +181,7 @@ public class LoginUtil {
         // The outcome always arrives as an EventBus event with what = eventCode: RequestErrorEvent
         // for no network, an HTTP error or a reply that can't be read, RequestCompleteEvent otherwise.
         String vUrl = UrlConstants.MP_HOST+"com.dorlaria.login.svr.login.login.ext";
-        // Same date pattern as the reply parser below, so dates round-trip.
+        // Also reads the reply below, so dates round-trip.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject json = new JSONObject();
         // A null user sends an empty JSON object.
@@ -197,8 +197,7 @@ public class LoginUtil {
         if (!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())) {
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = eventCode;
-            VolleyError error = new NoConnectionError();
-            event.exception = error;
+            event.exception = new NoConnectionError();
             EventBus.getDefault().post(event);
         } else {
             Response.ErrorListener error = new Response.ErrorListener() {
@@ -226,7 +225,6 @@ public class LoginUtil {
                             eventParams.put("errMsg", json.get("errMsg"));
                         }
 
-                        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         if (json.has("user") && !json.isNull("user") && null != json.get("user")) {
                             JSONObject field = json.getJSONObject("user");
                             MpUsers data = gson.fromJson(field.toString(), MpUsers.class);
