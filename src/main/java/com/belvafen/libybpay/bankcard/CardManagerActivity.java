@@ -236,7 +236,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 					@Override
 					public void onError(Call call, Response response, Exception e)
 					{
-						Utils.showShortTipoast(CardManagerActivity.this, "网络连接错误");
+						Utils.showShortToast(CardManagerActivity.this, "网络连接错误");
 					}
 
 					@Override
@@ -305,7 +305,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 					@Override
 					public void onError(Call call, Response response, Exception e)
 					{
-						Utils.showShortTipoast(CardManagerActivity.this, "网络连接错误");
+						Utils.showShortToast(CardManagerActivity.this, "网络连接错误");
 					}
 
 					@Override

@@ -242,7 +242,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                Utils.showShortTipoast(VerificationCodeActivity.this, "网络连接错误");
+                Utils.showShortToast(VerificationCodeActivity.this, "网络连接错误");
             }
 
             @Override
@@ -305,7 +305,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                Utils.showShortTipoast(VerificationCodeActivity.this, "网络连接错误");
+                Utils.showShortToast(VerificationCodeActivity.this, "网络连接错误");
             }
 
             @Override
@@ -356,7 +356,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                Utils.showShortTipoast(VerificationCodeActivity.this, "网络连接错误");
+                Utils.showShortToast(VerificationCodeActivity.this, "网络连接错误");
             }
 
             @Override

@@ -210,7 +210,7 @@ public class YHBind2Activity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         // Only a toast here; the dialog is hidden in onAfter.
-                        Utils.showShortTipoast(YHBind2Activity.this,"网络连接错误");
+                        Utils.showShortToast(YHBind2Activity.this,"网络连接错误");
                     }
 
                     @Override

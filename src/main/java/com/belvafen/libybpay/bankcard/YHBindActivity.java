@@ -197,7 +197,7 @@ public class YHBindActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         // Only a toast here; the dialog is hidden in onAfter.
-                        Utils.showShortTipoast(YHBindActivity.this,"网络连接错误");
+                        Utils.showShortToast(YHBindActivity.this,"网络连接错误");
                     }
 
                     @Override

@@ -168,7 +168,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onError(Call call, Response response, Exception exception) {
-                Utils.showShortTipoast(ForgetPwdActivity.this, "网络连接错误");
+                Utils.showShortToast(ForgetPwdActivity.this, "网络连接错误");
             }
 
             @Override

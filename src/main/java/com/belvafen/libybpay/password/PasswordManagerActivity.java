@@ -167,7 +167,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Log.e("PasswordManagerActivity", "e:" + e);
-                        Utils.showShortTipoast(PasswordManagerActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordManagerActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordManagerActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordManagerActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -261,7 +261,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordManagerActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordManagerActivity.this, "网络连接错误");
                     }
 
                     @Override

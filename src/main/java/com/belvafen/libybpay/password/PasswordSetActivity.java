@@ -90,7 +90,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
         } else if (id == R.id.next) {
             String inpuVerifyCode = verCode.getText().toString().trim();
             if (Utils.isNull(inpuVerifyCode)) {
-                Utils.showShortTipoast(this, "请输入验证码");
+                Utils.showShortToast(this, "请输入验证码");
             } else {//验证码随设置密码提交, 由服务器校验
                 showVerifyPasswordSetKeyBoard();
             }
@@ -163,7 +163,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordSetActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordSetActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordSetActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordSetActivity.this, "网络连接错误");
                     }
 
                     @Override

@@ -30,7 +30,7 @@ public class Utils {
         return s != null && s.matches("1\\d{10}");
     }
 
-    public static void showShortTipoast(Context context, String text) {
+    public static void showShortToast(Context context, String text) {
         if (context != null) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }

@@ -146,7 +146,7 @@ public class PayUtils {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(context, "网络连接错误");
+                        Utils.showShortToast(context, "网络连接错误");
                         if (payCallback != null) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("msg", "网络连接错误");
@@ -203,7 +203,7 @@ public class PayUtils {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(context, "网络连接错误");
+                        Utils.showShortToast(context, "网络连接错误");
                         if (payCallback != null) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("msg", "网络连接错误");

@@ -117,7 +117,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
             }else if(mode==3){
                 df.showPasswordKeyBoard();
             }else{
-                Utils.showShortTipoast(SafecheckActivity.this,"支付模式错误");
+                Utils.showShortToast(SafecheckActivity.this,"支付模式错误");
             }
 
         }
@@ -220,7 +220,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
         String userId = PayUtils.getACacheString("userId");
         PayUtils.getACacheString("bindFlag");
         if (TextUtils.isEmpty(userId)) {
-            Utils.showShortTipoast(this, "未登录");
+            Utils.showShortToast(this, "未登录");
         } else {
             getData();
         }
@@ -717,7 +717,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFail(ResponseBean jsonBean) {
-                Utils.showShortTipoast(SafecheckActivity.this,jsonBean.getMsg());
+                Utils.showShortToast(SafecheckActivity.this,jsonBean.getMsg());
                 if(PayUtils.getPayCallback()!=null){
                     Map<String,Object> map=new HashMap<String, Object>();
                     map.put("msg","安全检测失败");
@@ -728,7 +728,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Log.e("SafecheckActivity",String.valueOf(response));
-                Utils.showShortTipoast(SafecheckActivity.this,"网络连接错误");
+                Utils.showShortToast(SafecheckActivity.this,"网络连接错误");
             }
             @Override
             public void onAfter(String s, Exception e) {

@@ -579,7 +579,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         android.util.Log.e("SafecheckActivity", String.valueOf(response));
-                        Utils.showShortTipoast(getActivity(), "网络连接错误");
+                        Utils.showShortToast(getActivity(), "网络连接错误");
                         if (yibaocallback != null)
                             yibaocallback.onSaveProductOrderComplete(0, "订单生成失败");
                     }
@@ -635,7 +635,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         android.util.Log.e("SafecheckActivity", String.valueOf(response));
-                        Utils.showShortTipoast(getActivity(), "网络连接错误");
+                        Utils.showShortToast(getActivity(), "网络连接错误");
                     }
 
                     @Override
@@ -673,13 +673,13 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
 
                     @Override
                     public void onFail(ResponseBean jsonBean) {
-                        Utils.showShortTipoast(getActivity(), jsonBean.getMsg() + "(" + jsonBean.getErrorcode() + ")");
+                        Utils.showShortToast(getActivity(), jsonBean.getMsg() + "(" + jsonBean.getErrorcode() + ")");
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         android.util.Log.e("SafecheckActivity", String.valueOf(response));
-                        Utils.showShortTipoast(getActivity(), "网络连接错误");
+                        Utils.showShortToast(getActivity(), "网络连接错误");
                     }
 
                     @Override
