@@ -11,7 +11,7 @@ import com.belvafen.libybpay.util.Md5Encrypt;
 import com.belvafen.libybpay.util.RequestCallback;
 import com.belvafen.libybpay.util.ResponseBean;
 import com.belvafen.libybpay.util.Utils;
-import com.belvafen.libybpay.yibaopay.YobaoDialog;
+import com.belvafen.libybpay.yibaopay.YibaoDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +52,8 @@ public class PayRulesTest {
         Bundle amounts = new Bundle();
         amounts.putDouble("payMoney", payMoney);
         amounts.putDouble("cashMoney", cashMoney);
-        YobaoDialog sheet = new YobaoDialog();
-        sheet.initPayData(amounts, YobaoDialog.Cfg.MODE_0);
+        YibaoDialog sheet = new YibaoDialog();
+        sheet.initPayData(amounts, YibaoDialog.Cfg.MODE_0);
         return sheet.getPaymode();
     }
 

@@ -61,7 +61,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
 
     private LoadingView loadDialog;
 
-    YobaoDialog df;
+    YibaoDialog df;
 
     private Handler safecheckHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -104,7 +104,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
             }
         }
     };
-    public YobaoDialog.YibaoCallback callback=new YobaoDialog.YibaoCallback() {
+    public YibaoDialog.YibaoCallback callback=new YibaoDialog.YibaoCallback() {
         @Override
         public void onCheck() {
             super.onCheck();
@@ -430,7 +430,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void testpasy(FragmentManager fragments, String appId, String mch_id,String hospitalId,String out_trade_no,String hiFeeNo, double totalMoney,double overMoney,double payMoney, double cashMoney ,String biz_content ,YobaoDialog.YibaoCallback yibaocallback) {
+    public void testpasy(FragmentManager fragments, String appId, String mch_id,String hospitalId,String out_trade_no,String hiFeeNo, double totalMoney,double overMoney,double payMoney, double cashMoney ,String biz_content ,YibaoDialog.YibaoCallback yibaocallback) {
         Bundle b=new Bundle();
         b.putInt("from", 0);
         b.putString("hospitalId",hospitalId);
@@ -443,8 +443,8 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
         b.putString("mch_id", mch_id);
         b.putString("out_trade_no", out_trade_no);
         b.putString("biz_content", biz_content);
-         df = new YobaoDialog();
-        df.initPayData(b, YobaoDialog.Cfg.MODE_0);
+         df = new YibaoDialog();
+        df.initPayData(b, YibaoDialog.Cfg.MODE_0);
         df.setYibaoCallbackListener(yibaocallback);
         df.show(fragments,"paytest");
     }

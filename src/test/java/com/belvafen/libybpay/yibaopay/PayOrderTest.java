@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.belvafen.libybpay.PayTestBase;
 import com.belvafen.libybpay.R;
-import com.belvafen.libybpay.bankcard.SelectBlankDialogFragment;
+import com.belvafen.libybpay.bankcard.SelectBankDialogFragment;
 import com.belvafen.libybpay.util.DialogLoading;
 
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class PayOrderTest extends PayTestBase {
         View sheet = shown("paytest").getView();
         await(() -> text(sheet, R.id.textview_yinghangkano).equals("(*2233)"));
         sheet.findViewById(R.id.relativelayout_yihangka).performClick();
-        ListView cards = shown("SelectBlankDialogFragment").getDialog().findViewById(R.id.banklistview);
+        ListView cards = shown("SelectBankDialogFragment").getDialog().findViewById(R.id.banklistview);
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
         sheet.findViewById(R.id.pay).performClick();
         typePassword("123456");

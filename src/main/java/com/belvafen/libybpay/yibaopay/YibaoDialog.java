@@ -28,7 +28,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.belvafen.libybpay.R;
-import com.belvafen.libybpay.bankcard.SelectBlankDialogFragment;
+import com.belvafen.libybpay.bankcard.SelectBankDialogFragment;
 import com.belvafen.libybpay.bankcard.YHBindActivity;
 import com.belvafen.libybpay.bean.BankcardData;
 import com.belvafen.libybpay.bean.OrderBean;
@@ -53,8 +53,8 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class YobaoDialog extends DialogFragment implements View.OnClickListener {
-    private static final String TAG = YobaoDialog.class.getName();
+public class YibaoDialog extends DialogFragment implements View.OnClickListener {
+    private static final String TAG = YibaoDialog.class.getName();
     private LoadingView loadDialog;
 
     RelativeLayout root;
@@ -333,7 +333,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
 
     public void showBankcardListDialog() {
         if (bankcardList != null) {
-            final SelectBlankDialogFragment df = new SelectBlankDialogFragment();
+            final SelectBankDialogFragment df = new SelectBankDialogFragment();
             df.setListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -349,7 +349,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                 }
             });
             df.setData(bankcardList, bankposition);
-            df.show(getFragmentManager(), "SelectBlankDialogFragment");
+            df.show(getFragmentManager(), "SelectBankDialogFragment");
         }
     }
 

@@ -19,7 +19,7 @@ import com.belvafen.libybpay.bean.BankcardData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectBlankDialogFragment extends DialogFragment
+public class SelectBankDialogFragment extends DialogFragment
 {
 	private AdapterView.OnItemClickListener itemClick;
 	private View.OnClickListener listener;
