@@ -97,8 +97,6 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                 case 6:
                     fail6();
                 case 47:
-                    Object determineObj = msg.obj;
-
                     break;
 
             }
@@ -110,11 +108,11 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
             super.onCheck();
             int mode=df.getPaymode();
             Log.e("mode=",""+mode);
-            if(mode==1){
+            if(mode==YibaoDialog.Cfg.MODE_1){
                 df.showPasswordKeyBoard();
-            }else if(mode==2){
+            }else if(mode==YibaoDialog.Cfg.MODE_2){
                 df.showPasswordKeyBoard();
-            }else if(mode==3){
+            }else if(mode==YibaoDialog.Cfg.MODE_3){
                 df.showPasswordKeyBoard();
             }else{
                 Utils.showShortToast(SafecheckActivity.this,"支付模式错误");
@@ -417,12 +415,12 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                 double totalMoney=orderData.getPayModel().getTotalMoney();
                 double overMoney=orderData.getPayModel().getOverMoney();
                 double payMoney=orderData.getPayModel().getPayMoney();
-                double caseMoney=orderData.getPayModel().getCashMoney();
+                double cashMoney=orderData.getPayModel().getCashMoney();
                 String biz_content = new Gson().toJson(pd);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,caseMoney,biz_content,callback);
+                        showPaySheet(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,overMoney,payMoney,cashMoney,biz_content,callback);
                     }
                 });
             }
@@ -430,7 +428,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void testpasy(FragmentManager fragments, String appId, String mch_id,String hospitalId,String out_trade_no,String hiFeeNo, double totalMoney,double overMoney,double payMoney, double cashMoney ,String biz_content ,YibaoDialog.YibaoCallback yibaocallback) {
+    public void showPaySheet(FragmentManager fragments, String appId, String mch_id,String hospitalId,String out_trade_no,String hiFeeNo, double totalMoney,double overMoney,double payMoney, double cashMoney ,String biz_content ,YibaoDialog.YibaoCallback yibaocallback) {
         Bundle b=new Bundle();
         b.putInt("from", 0);
         b.putString("hospitalId",hospitalId);
@@ -608,7 +606,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                     df.dismiss();
                     double totalMoney=Double.parseDouble(pd.getTotalAmount());
                     String biz_content = new Gson().toJson(pd);
-                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
+                    showPaySheet(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
                 }
             }
         });
@@ -633,7 +631,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                     df.dismiss();
                     double totalMoney=Double.parseDouble(pd.getTotalAmount());
                     String biz_content = new Gson().toJson(pd);
-                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
+                    showPaySheet(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
                 }
 
             }
@@ -658,7 +656,7 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
                 } else if (id == R.id.self_pay) {
                     double totalMoney=Double.parseDouble(pd.getTotalAmount());
                     String biz_content = new Gson().toJson(pd);
-                    testpasy(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
+                    showPaySheet(getFragmentManager(),pd.getAppId(),pd.getMch_id(),orderData.getPayModel().getHospitalId(),pd.getOut_trade_no(),orderData.getPayModel().getHiFeeNos(),totalMoney,0.0,0.0,totalMoney,biz_content,callback);
                     df.dismiss();
                 }
 
@@ -698,8 +696,8 @@ public class SafecheckActivity extends AppCompatActivity implements View.OnClick
         params.put("action", "third");
 
 
-        PostRequest r  = (PostRequest) OkGo.post(params.getMainplatformUrl()).tag("tesumDoPay" + "third");
-        ((PostRequest) r.params(params.getParams())).execute(new RequestCallback() {
+        PostRequest r  = OkGo.post(params.getMainplatformUrl()).tag("tesumDoPay" + "third");
+        r.params(params.getParams()).execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest baseRequest) {
                 showLoading(SafecheckActivity.this, "");

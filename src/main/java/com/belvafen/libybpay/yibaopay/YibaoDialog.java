@@ -185,13 +185,13 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
         yibaomoney.setText("￥" + paydata.getPayMoney());
         yinhangmoney.setText("￥" + paydata.getCashMoney());
         if (Cfg.MODE_1 == MOD) {
-            intViewMod1();
+            initViewMode1();
         } else if (Cfg.MODE_2 == MOD) {
-            intViewMod2();
+            initViewMode2();
         } else if (Cfg.MODE_3 == MOD) {
-            intViewMod3();
+            initViewMode3();
         } else if (Cfg.MODE_4 == MOD) {
-            intViewMod4();
+            initViewMode4();
         }
 
     }
@@ -201,7 +201,7 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
         super.onActivityCreated(savedInstanceState);
     }
 
-    public void intViewMod1() {
+    public void initViewMode1() {
         linearLayout_yinhangtitle.setVisibility(View.GONE);
         relativelayout_yihangka.setVisibility(View.GONE);
         linearLayout_addbankcard.setVisibility(View.GONE);
@@ -209,20 +209,20 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
         loadShebaoka();
     }
 
-    public void intViewMod2() {
+    public void initViewMode2() {
         loadPassword();
         loadShebaoka();
         loadBankcardList();
     }
 
-    public void intViewMod3() {
+    public void initViewMode3() {
         relativeLayout_yibaozhanghu.setVisibility(View.GONE);
         loadPassword();
         loadShebaoka();
         loadBankcardList();
     }
 
-    public void intViewMod4() {
+    public void initViewMode4() {
         loadPassword();
         loadShebaoka();
         loadBankcardList();
@@ -293,7 +293,7 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
         return i;
     }
 
-    public String getBankcardSoso(String card) {
+    public String getLastFourDigits(String card) {
         String bankcard = card;
         if (Utils.isNull(card)) {
             bankcard = "";
@@ -344,7 +344,7 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     bankposition = i;
-                    updateBancardView();
+                    updateBankcardView();
                     df.dismiss();
                 }
             });
@@ -406,7 +406,7 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
                             paydata.setMedicar(shebaoka.getVisitcard_num());
                             textview_yibaokaname.setText("医保个账支付");
                             if (shebaoka.getVisitcard_is_bing() == 1) {
-                                textview_yibaokano.setText("(*" + getBankcardSoso(paydata.getMedicar())
+                                textview_yibaokano.setText("(*" + getLastFourDigits(paydata.getMedicar())
                                         + ")");
                             } else {
                                 textview_yibaokano.setText("未绑定");
@@ -664,7 +664,7 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
                             }.getType());
                             bankcardList.clear();
                             bankcardList.addAll(datas);
-                            updateBancardView();
+                            updateBankcardView();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Utils.showLongToast(getActivity(), "异常");
@@ -688,7 +688,7 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
                 });
     }
 
-    public void updateBancardView() {
+    public void updateBankcardView() {
         BankcardData bc = getPayBankcard();
         if (bc == null) {
             relativelayout_yihangka.setVisibility(View.GONE);
