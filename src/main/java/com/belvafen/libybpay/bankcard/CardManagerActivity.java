@@ -106,7 +106,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 	{
 		linearLayout_enptyaddbanka.setOnClickListener(this);
 		cardAdapter = new CardAdapter();
-		cardAdapter.setUnBingListener(this);
+		cardAdapter.setAddCardListener(this);
 		cardList.setAdapter(cardAdapter);
 	}
 
@@ -151,8 +151,8 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 			public void inputFinish(String password)
 			{
 				popEnterPassword.dismiss();
-				String pawMd5 = Utils.getMD5Str(password).toLowerCase();
-				DeleteBankCard("01", PayUtils.getACacheString("cardId"), accNo, pawMd5);
+				String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
+				DeleteBankCard("01", PayUtils.getACacheString("cardId"), accNo, passwordMd5);
 			}
 		});
 
@@ -174,7 +174,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 		RequestParams params = new RequestParams(this, "userBankCard");
 		params.put("certifType", "01");
 		params.put("certifId", certifId);
-		OkGo.<ResponseBean>post(params.getMainplatformUrl())
+		OkGo.<String>post(params.getMainplatformUrl())
 				.tag("userBankCard")
 				.params(params.getParams())
 				.execute(new RequestCallback()
@@ -258,7 +258,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 		params.put("accNo", accNo);
 		params.put("certifType", "01");
 		params.put("payPassword", payPassword);
-		OkGo.<ResponseBean>post(params.getMainplatformUrl())
+		OkGo.<String>post(params.getMainplatformUrl())
 				.tag(this)
 				.params(params.getParams())
 				.execute(new RequestCallback()
@@ -358,7 +358,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 		int TYPE_1 = 0;
 		int TYPE_2 = 1;
 		ArrayList<BankcardData> mList = new ArrayList<BankcardData>();
-		View.OnClickListener unbingLinstener;
+		View.OnClickListener addCardListener;
 
 		public CardAdapter()
 		{
@@ -370,9 +370,9 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 			notifyDataSetChanged();
 		}
 
-		public void setUnBingListener(View.OnClickListener unbingLinstener)
+		public void setAddCardListener(View.OnClickListener addCardListener)
 		{
-			this.unbingLinstener = unbingLinstener;
+			this.addCardListener = addCardListener;
 		}
 
 		@Override
@@ -413,7 +413,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 		public View getView(int i, View convertView, ViewGroup viewGroup)
 		{
 			ViewHolder holder = null;
-			ViewHolder2 holer2 = null;
+			ViewHolder2 holder2 = null;
 			int type = getItemViewType(i);
 			if (convertView == null)
 			{
@@ -431,9 +431,9 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 				else if (type == TYPE_2)
 				{
 					convertView = View.inflate(getApplicationContext(), R.layout.yibao_item_addbankcard, null);
-					holer2 = new ViewHolder2();
-					holer2.linearLayout_addbankcard = (LinearLayout) convertView.findViewById(R.id.linearLayout_addbankcard);
-					convertView.setTag(holer2);
+					holder2 = new ViewHolder2();
+					holder2.linearLayout_addbankcard = (LinearLayout) convertView.findViewById(R.id.linearLayout_addbankcard);
+					convertView.setTag(holder2);
 				}
 			}
 			else
@@ -444,7 +444,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 				}
 				else if (type == TYPE_2)
 				{
-					holer2 = (ViewHolder2) convertView.getTag();
+					holder2 = (ViewHolder2) convertView.getTag();
 				}
 			}
 
@@ -479,7 +479,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 			}
 			else if (type == TYPE_2)
 			{
-				holer2.linearLayout_addbankcard.setOnClickListener(unbingLinstener);
+				holder2.linearLayout_addbankcard.setOnClickListener(addCardListener);
 			}
 			return convertView;
 		}

@@ -156,8 +156,8 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
-                yibaopaydata.setPayPassword(pawMd5);
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
+                yibaopaydata.setPayPassword(passwordMd5);
             }
         });
         popEnterPassword.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -189,10 +189,10 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
                 userId = aCache.getAsString("userId");
                 mobileNo = aCache.getAsString("mobileNo");
-                SetPassWord(userId, pawMd5, mobileNo);
+                SetPassWord(userId, passwordMd5, mobileNo);
 
             }
         });

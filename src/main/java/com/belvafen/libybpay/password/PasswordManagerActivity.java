@@ -286,8 +286,8 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
-                isPasswordCorrect(mobileNo, pawMd5);
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
+                isPasswordCorrect(mobileNo, passwordMd5);
             }
         });
         //添加pop窗口关闭事件
@@ -342,10 +342,10 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
             @Override
             public void inputFinish(final String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
 
                 if (npwd.equals(password)) {
-                    modifyPayPassword(userId,pwd,pawMd5);
+                    modifyPayPassword(userId,pwd,passwordMd5);
                 } else {
                     Toast.makeText(PasswordManagerActivity.this, "两次输入密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
                 }

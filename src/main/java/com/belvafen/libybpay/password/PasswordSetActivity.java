@@ -112,9 +112,9 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
                 String userId = PayUtils.getACacheString("userId");
-                setPassWord(userId, pawMd5, mobileNo);
+                setPassWord(userId, passwordMd5, mobileNo);
             }
         });
         popEnterPassword.setOnDismissListener(new PopupWindow.OnDismissListener() {
