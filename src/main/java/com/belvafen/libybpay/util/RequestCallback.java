@@ -59,7 +59,7 @@ public abstract class RequestCallback extends StringCallback {
                  s = strjson;
              }
            // 将json转换成一个JSONObject对象，用于后续的判断取值
-             JSONObject jsonObject = new JSONObject(s.toString());
+             JSONObject jsonObject = new JSONObject(s);
 
            // 取出方法返回状态和信息,返回状态为：00成功，11重新登陆
              jsonp.setErrorcode(jsonObject.getString("errorcode"));

@@ -49,8 +49,7 @@ public class PayUtils {
 
     public static String getACacheString(String key)
     {
-        String val = cache.getAsString(key);
-        return val;
+        return cache.getAsString(key);
     }
 
     public static void putACacheString(String key,String val)

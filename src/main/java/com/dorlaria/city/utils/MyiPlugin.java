@@ -132,10 +132,10 @@ public class MyiPlugin extends CordovaPlugin {
 		String appid = null;
 		String orderDescription = null;
 		String patientID = null;
-		String prescripiotn = null;
+		String prescription = null;
 		String hospitalId = null;
 		String parter = null;
-		String nofiUrl = null;
+		String notifyUrl = null;
 		String orderIdStr = null;
 		String sigkey = null;
 		String totalAmount = null;
@@ -153,7 +153,7 @@ public class MyiPlugin extends CordovaPlugin {
 					patientID = obj.getString("userIdCard");
 				}
 				if (obj != null && obj.has("prescripiotn")) {
-					prescripiotn = obj.getString("prescripiotn");
+					prescription = obj.getString("prescripiotn");
 				}
 				if (obj != null && obj.has("hospitalId")) {
 					hospitalId = obj.getString("hospitalId");
@@ -162,7 +162,7 @@ public class MyiPlugin extends CordovaPlugin {
 					parter = obj.getString("parterId");
 				}
 				if (obj != null && obj.has("nofiUrl")) {
-					nofiUrl = obj.getString("nofiUrl");
+					notifyUrl = obj.getString("nofiUrl");
 				}
 				if (obj != null && obj.has("orderIdStr")) {
 					orderIdStr = obj.getString("orderIdStr");
@@ -172,9 +172,9 @@ public class MyiPlugin extends CordovaPlugin {
 				}
 				sigkey = PayUtils.getACacheString("sigkey");
 				sign = getMD5("appId=" + appid + "&cardId=" + patientID + "&mch_id=" + parter + "&sigkey=" + sigkey);
-				if (appid != null && orderDescription != null && patientID != null && prescripiotn != null && hospitalId != null
-						&& parter != null && nofiUrl != null && orderIdStr != null && sigkey != null && totalAmount != null && sign != null) {
-					PayUtils.pay(cordova.getActivity(), appid, orderDescription, patientID, prescripiotn, hospitalId, parter, nofiUrl,
+				if (appid != null && orderDescription != null && patientID != null && prescription != null && hospitalId != null
+						&& parter != null && notifyUrl != null && orderIdStr != null && sigkey != null && totalAmount != null && sign != null) {
+					PayUtils.pay(cordova.getActivity(), appid, orderDescription, patientID, prescription, hospitalId, parter, notifyUrl,
 							orderIdStr, sigkey, totalAmount, sign, payCallback);
 				} else {
 					setBackString("请求参数错误！", false);
@@ -195,7 +195,6 @@ public class MyiPlugin extends CordovaPlugin {
 			super.callbackSuccess(resultCode, map);
 			String json = null;
 			if (map != null && map.containsKey("msg")) {
-				String errmsg = map.get("msg") + "";
 				if (map != null) {
 					json = map.get("msg") + "";
 				} else {
