@@ -111,8 +111,8 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
     public void onClick(View view) {
         int i = view.getId();
         if(i == R.id.btn_gain){
-            String getVCode = btn_gain.getText().toString().trim();
-            if (getVCode.equals("获取验证码")  || getVCode.equals("重新获取验证码")) {
+            String buttonText = btn_gain.getText().toString().trim();
+            if (buttonText.equals("获取验证码")  || buttonText.equals("重新获取验证码")) {
                 if (yinhangkadata != null) {
 
 
@@ -438,8 +438,8 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
         @Override
         public void onTextChanged(CharSequence cs, int start, int before, int count) {
-            String cardType_text = verCode.getText().toString().trim();
-            if (!Utils.isNull(cardType_text)) {
+            String codeText = verCode.getText().toString().trim();
+            if (!Utils.isNull(codeText)) {
                 next.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_selector));
                 next.setEnabled(true);
             } else {

@@ -130,16 +130,16 @@ public class YHBind2Activity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.next) {
-            String cartphone_text = cardPhone.getText().toString();             //手机号
+            String phoneText = cardPhone.getText().toString();             //手机号
             // Validation comes first, so an invalid number leaves yinhangkadata untouched.
-            if(!Utils.isMobileNO(cartphone_text)){
+            if(!Utils.isMobileNO(phoneText)){
                 Toast.makeText(this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
                 return ;
             }
             if(yinhangkadata!=null){
                 // The phone is stored on the card data so it is sent below and carried in the
                 // extra to the verification screen.
-                yinhangkadata.setPhoneNo(cartphone_text);
+                yinhangkadata.setPhoneNo(phoneText);
             }
             String cardId = ACache.get(this).getAsString("cardId");
             //验证银行卡绑定的手机号

@@ -125,12 +125,12 @@ public class YHBindActivity extends AppCompatActivity implements View.OnClickLis
         if (id == R.id.next) {
             // The holder name is checked before the card number; either one empty shows a toast
             // and sends no request.
-            String cardMaste_textr = cardMaster.getText().toString().trim();             //持卡人姓名
-            if(Utils.isNull(cardMaste_textr)){
+            String holderName = cardMaster.getText().toString().trim();             //持卡人姓名
+            if(Utils.isNull(holderName)){
                 Toast.makeText(this,"持卡人不能为空",Toast.LENGTH_SHORT).show();
             }else {
-                String cardId_textr = cardid.getText().toString().trim();                    //卡号
-                if(Utils.isNull(cardId_textr)){
+                String cardNo = cardid.getText().toString().trim();                    //卡号
+                if(Utils.isNull(cardNo)){
                     Toast.makeText(this,"卡号不能为空",Toast.LENGTH_SHORT).show();
                 }else {
                     //读取缓存的证件号
@@ -141,7 +141,7 @@ public class YHBindActivity extends AppCompatActivity implements View.OnClickLis
                     // The cached certificate number is sent as both identityVerify and certifId;
                     // phone, cvn2 and expired are empty at this step because the phone is entered
                     // on the next screen.
-                    QueryBankCardInfo(cardId_textr,cardId,"01","01",cardId,cardMaste_textr,"","","");
+                    QueryBankCardInfo(cardNo,cardId,"01","01",cardId,holderName,"","","");
                 }
             }
         }

@@ -93,12 +93,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i,
 									long l) {
-				BankcardData bandcarddata = (BankcardData) adapterView.getAdapter().getItem(i);
+				BankcardData bankcardData = (BankcardData) adapterView.getAdapter().getItem(i);
 				Intent intent = new Intent(ForgetPwdActivity.this, YHBindActivity.class);
 				// TYPE 2 carries the chosen card's accNo. The bind-new-card path uses TYPE 1 with
 				// no accNo.
 				intent.putExtra("TYPE", 2);
-				intent.putExtra("accNo", bandcarddata.getAccNo());
+				intent.putExtra("accNo", bankcardData.getAccNo());
 				Utils.start_Activity(ForgetPwdActivity.this, intent);
 			}
 		});

@@ -88,8 +88,8 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
                     smsCode(mobileNo);
             }
         } else if (id == R.id.next) {
-            String inpuVerifyCode = verCode.getText().toString().trim();
-            if (Utils.isNull(inpuVerifyCode)) {
+            String inputVerifyCode = verCode.getText().toString().trim();
+            if (Utils.isNull(inputVerifyCode)) {
                 Utils.showShortToast(this, "请输入验证码");
             } else {//验证码随设置密码提交, 由服务器校验
                 showVerifyPasswordSetKeyBoard();
@@ -266,8 +266,8 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String cardType_text = verCode.getText().toString().trim();
-            if (!Utils.isNull(cardType_text)) {
+            String codeText = verCode.getText().toString().trim();
+            if (!Utils.isNull(codeText)) {
                 next.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_selector));
                 next.setEnabled(true);
             } else {

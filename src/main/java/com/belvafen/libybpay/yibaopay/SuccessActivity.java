@@ -99,7 +99,7 @@ public class SuccessActivity extends Activity implements View.OnClickListener {
         params.put("poNo", poNo);
         params.put("isthird",isthird);
         // Tagged with this activity so its pending requests can be cancelled through OkGo by tag.
-        PostRequest postRequest = (PostRequest)OkGo.post(params.getMainplatformUrl()).tag(this);
+        PostRequest postRequest = OkGo.post(params.getMainplatformUrl()).tag(this);
         postRequest.params(params.getParams()).execute(new RequestCallback() {
             @Override
             public void onBefore(BaseRequest request) {
