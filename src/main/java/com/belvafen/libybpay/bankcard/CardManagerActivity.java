@@ -143,7 +143,7 @@ public class CardManagerActivity extends AppCompatActivity implements View.OnCli
 				popEnterPassword.dismiss();
 			}
 		});
-		popEnterPassword.setitleText("支付密码");
+		popEnterPassword.setTitleText("支付密码");
 		popEnterPassword.setTipText("请输入支付密码");
 		popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish()
 		{

@@ -149,7 +149,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
                         popEnterPassword.dismiss();
                     }
                 });
-        popEnterPassword.setitleText("设置支付密码");
+        popEnterPassword.setTitleText("设置支付密码");
         popEnterPassword.setTipText("请输入支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
 
@@ -182,7 +182,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
                         popEnterPassword.dismiss();
                     }
                 });
-        popEnterPassword.setitleText("设置支付密码");
+        popEnterPassword.setTitleText("设置支付密码");
         popEnterPassword.setTipText("请输入支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
 

@@ -70,7 +70,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener {
         return cell;
     }
 
-    public void setitleText(String text) {
+    public void setTitleText(String text) {
         title.setText(text);
     }
 

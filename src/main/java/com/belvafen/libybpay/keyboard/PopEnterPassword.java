@@ -45,8 +45,8 @@ public class PopEnterPassword extends PopupWindow {
 		pwdView.setOnClickListener(listener);
 	}
 	
-	public void setitleText(String text){
-		pwdView.setitleText(text);
+	public void setTitleText(String text){
+		pwdView.setTitleText(text);
 	}
 	
 	public void setTipText(String text){

@@ -280,7 +280,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("验证支付密码");
+        popEnterPassword.setTitleText("验证支付密码");
         popEnterPassword.setTipText("请输入当前支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
@@ -308,7 +308,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("设置新的支付密码");
+        popEnterPassword.setTitleText("设置新的支付密码");
         popEnterPassword.setTipText("请输入新的支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
@@ -336,7 +336,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("设置新的支付密码");
+        popEnterPassword.setTitleText("设置新的支付密码");
         popEnterPassword.setTipText("请确认新的支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override

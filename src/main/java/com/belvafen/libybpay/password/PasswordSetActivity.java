@@ -105,7 +105,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("设置支付密码");
+        popEnterPassword.setTitleText("设置支付密码");
         popEnterPassword.setTipText("请输入支付密码");
 
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {

@@ -362,7 +362,7 @@ public class YibaoDialog extends DialogFragment implements View.OnClickListener 
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("身份验证");
+        popEnterPassword.setTitleText("身份验证");
         popEnterPassword.setTipText("请输入支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
