@@ -111,8 +111,8 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
     public void onClick(View view) {
         int i = view.getId();
         if(i == R.id.btn_gain){
-            String getVCode = btn_gain.getText().toString().trim();
-            if (getVCode.equals("获取验证码")  || getVCode.equals("重新获取验证码")) {
+            String buttonText = btn_gain.getText().toString().trim();
+            if (buttonText.equals("获取验证码")  || buttonText.equals("重新获取验证码")) {
                 if (yinhangkadata != null) {
 
 
@@ -149,15 +149,15 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
                         popEnterPassword.dismiss();
                     }
                 });
-        popEnterPassword.setitleText("设置支付密码");
+        popEnterPassword.setTitleText("设置支付密码");
         popEnterPassword.setTipText("请输入支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
 
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
-                yibaopaydata.setPayPassword(pawMd5);
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
+                yibaopaydata.setPayPassword(passwordMd5);
             }
         });
         popEnterPassword.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -182,17 +182,17 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
                         popEnterPassword.dismiss();
                     }
                 });
-        popEnterPassword.setitleText("设置支付密码");
+        popEnterPassword.setTitleText("设置支付密码");
         popEnterPassword.setTipText("请输入支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
 
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
                 userId = aCache.getAsString("userId");
                 mobileNo = aCache.getAsString("mobileNo");
-                SetPassWord(userId, pawMd5, mobileNo);
+                SetPassWord(userId, passwordMd5, mobileNo);
 
             }
         });
@@ -242,7 +242,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                Utils.showShortTipoast(VerificationCodeActivity.this, "网络连接错误");
+                Utils.showShortToast(VerificationCodeActivity.this, "网络连接错误");
             }
 
             @Override
@@ -305,7 +305,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                Utils.showShortTipoast(VerificationCodeActivity.this, "网络连接错误");
+                Utils.showShortToast(VerificationCodeActivity.this, "网络连接错误");
             }
 
             @Override
@@ -356,7 +356,7 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                Utils.showShortTipoast(VerificationCodeActivity.this, "网络连接错误");
+                Utils.showShortToast(VerificationCodeActivity.this, "网络连接错误");
             }
 
             @Override
@@ -438,8 +438,8 @@ public class VerificationCodeActivity extends AppCompatActivity implements View.
 
         @Override
         public void onTextChanged(CharSequence cs, int start, int before, int count) {
-            String cardType_text = verCode.getText().toString().trim();
-            if (!Utils.isNull(cardType_text)) {
+            String codeText = verCode.getText().toString().trim();
+            if (!Utils.isNull(codeText)) {
                 next.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_selector));
                 next.setEnabled(true);
             } else {

@@ -167,7 +167,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Log.e("PasswordManagerActivity", "e:" + e);
-                        Utils.showShortTipoast(PasswordManagerActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordManagerActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordManagerActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordManagerActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -261,7 +261,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordManagerActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordManagerActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -280,14 +280,14 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("验证支付密码");
+        popEnterPassword.setTitleText("验证支付密码");
         popEnterPassword.setTipText("请输入当前支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
-                isPasswordCorrect(mobileNo, pawMd5);
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
+                isPasswordCorrect(mobileNo, passwordMd5);
             }
         });
         //添加pop窗口关闭事件
@@ -308,7 +308,7 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("设置新的支付密码");
+        popEnterPassword.setTitleText("设置新的支付密码");
         popEnterPassword.setTipText("请输入新的支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
@@ -336,16 +336,16 @@ public class PasswordManagerActivity extends AppCompatActivity implements View.O
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("设置新的支付密码");
+        popEnterPassword.setTitleText("设置新的支付密码");
         popEnterPassword.setTipText("请确认新的支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
             public void inputFinish(final String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
 
                 if (npwd.equals(password)) {
-                    modifyPayPassword(userId,pwd,pawMd5);
+                    modifyPayPassword(userId,pwd,passwordMd5);
                 } else {
                     Toast.makeText(PasswordManagerActivity.this, "两次输入密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
                 }

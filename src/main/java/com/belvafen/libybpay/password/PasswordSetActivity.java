@@ -88,9 +88,9 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
                     smsCode(mobileNo);
             }
         } else if (id == R.id.next) {
-            String inpuVerifyCode = verCode.getText().toString().trim();
-            if (Utils.isNull(inpuVerifyCode)) {
-                Utils.showShortTipoast(this, "请输入验证码");
+            String inputVerifyCode = verCode.getText().toString().trim();
+            if (Utils.isNull(inputVerifyCode)) {
+                Utils.showShortToast(this, "请输入验证码");
             } else {//验证码随设置密码提交, 由服务器校验
                 showVerifyPasswordSetKeyBoard();
             }
@@ -105,16 +105,16 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("设置支付密码");
+        popEnterPassword.setTitleText("设置支付密码");
         popEnterPassword.setTipText("请输入支付密码");
 
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
             public void inputFinish(String password) {
                 popEnterPassword.dismiss();
-                String pawMd5 = Utils.getMD5Str(password).toLowerCase();
+                String passwordMd5 = Utils.getMD5Str(password).toLowerCase();
                 String userId = PayUtils.getACacheString("userId");
-                setPassWord(userId, pawMd5, mobileNo);
+                setPassWord(userId, passwordMd5, mobileNo);
             }
         });
         popEnterPassword.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -163,7 +163,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordSetActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordSetActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(PasswordSetActivity.this, "网络连接错误");
+                        Utils.showShortToast(PasswordSetActivity.this, "网络连接错误");
                     }
 
                     @Override
@@ -266,8 +266,8 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String cardType_text = verCode.getText().toString().trim();
-            if (!Utils.isNull(cardType_text)) {
+            String codeText = verCode.getText().toString().trim();
+            if (!Utils.isNull(codeText)) {
                 next.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_selector));
                 next.setEnabled(true);
             } else {

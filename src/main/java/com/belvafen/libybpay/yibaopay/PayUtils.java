@@ -49,8 +49,7 @@ public class PayUtils {
 
     public static String getACacheString(String key)
     {
-        String val = cache.getAsString(key);
-        return val;
+        return cache.getAsString(key);
     }
 
     public static void putACacheString(String key,String val)
@@ -146,7 +145,7 @@ public class PayUtils {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(context, "网络连接错误");
+                        Utils.showShortToast(context, "网络连接错误");
                         if (payCallback != null) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("msg", "网络连接错误");
@@ -203,7 +202,7 @@ public class PayUtils {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        Utils.showShortTipoast(context, "网络连接错误");
+                        Utils.showShortToast(context, "网络连接错误");
                         if (payCallback != null) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("msg", "网络连接错误");

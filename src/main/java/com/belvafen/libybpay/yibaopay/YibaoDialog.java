@@ -28,7 +28,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.belvafen.libybpay.R;
-import com.belvafen.libybpay.bankcard.SelectBlankDialogFragment;
+import com.belvafen.libybpay.bankcard.SelectBankDialogFragment;
 import com.belvafen.libybpay.bankcard.YHBindActivity;
 import com.belvafen.libybpay.bean.BankcardData;
 import com.belvafen.libybpay.bean.OrderBean;
@@ -53,8 +53,8 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class YobaoDialog extends DialogFragment implements View.OnClickListener {
-    private static final String TAG = YobaoDialog.class.getName();
+public class YibaoDialog extends DialogFragment implements View.OnClickListener {
+    private static final String TAG = YibaoDialog.class.getName();
     private LoadingView loadDialog;
 
     RelativeLayout root;
@@ -185,13 +185,13 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
         yibaomoney.setText("￥" + paydata.getPayMoney());
         yinhangmoney.setText("￥" + paydata.getCashMoney());
         if (Cfg.MODE_1 == MOD) {
-            intViewMod1();
+            initViewMode1();
         } else if (Cfg.MODE_2 == MOD) {
-            intViewMod2();
+            initViewMode2();
         } else if (Cfg.MODE_3 == MOD) {
-            intViewMod3();
+            initViewMode3();
         } else if (Cfg.MODE_4 == MOD) {
-            intViewMod4();
+            initViewMode4();
         }
 
     }
@@ -201,7 +201,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
         super.onActivityCreated(savedInstanceState);
     }
 
-    public void intViewMod1() {
+    public void initViewMode1() {
         linearLayout_yinhangtitle.setVisibility(View.GONE);
         relativelayout_yihangka.setVisibility(View.GONE);
         linearLayout_addbankcard.setVisibility(View.GONE);
@@ -209,20 +209,20 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
         loadShebaoka();
     }
 
-    public void intViewMod2() {
+    public void initViewMode2() {
         loadPassword();
         loadShebaoka();
         loadBankcardList();
     }
 
-    public void intViewMod3() {
+    public void initViewMode3() {
         relativeLayout_yibaozhanghu.setVisibility(View.GONE);
         loadPassword();
         loadShebaoka();
         loadBankcardList();
     }
 
-    public void intViewMod4() {
+    public void initViewMode4() {
         loadPassword();
         loadShebaoka();
         loadBankcardList();
@@ -293,7 +293,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
         return i;
     }
 
-    public String getBankcardSoso(String card) {
+    public String getLastFourDigits(String card) {
         String bankcard = card;
         if (Utils.isNull(card)) {
             bankcard = "";
@@ -333,7 +333,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
 
     public void showBankcardListDialog() {
         if (bankcardList != null) {
-            final SelectBlankDialogFragment df = new SelectBlankDialogFragment();
+            final SelectBankDialogFragment df = new SelectBankDialogFragment();
             df.setListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -344,12 +344,12 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     bankposition = i;
-                    updateBancardView();
+                    updateBankcardView();
                     df.dismiss();
                 }
             });
             df.setData(bankcardList, bankposition);
-            df.show(getFragmentManager(), "SelectBlankDialogFragment");
+            df.show(getFragmentManager(), "SelectBankDialogFragment");
         }
     }
 
@@ -362,7 +362,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                 popEnterPassword.dismiss();
             }
         });
-        popEnterPassword.setitleText("身份验证");
+        popEnterPassword.setTitleText("身份验证");
         popEnterPassword.setTipText("请输入支付密码");
         popEnterPassword.setOnFinishInputListener(new OnPasswordInputFinish() {
             @Override
@@ -406,7 +406,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                             paydata.setMedicar(shebaoka.getVisitcard_num());
                             textview_yibaokaname.setText("医保个账支付");
                             if (shebaoka.getVisitcard_is_bing() == 1) {
-                                textview_yibaokano.setText("(*" + getBankcardSoso(paydata.getMedicar())
+                                textview_yibaokano.setText("(*" + getLastFourDigits(paydata.getMedicar())
                                         + ")");
                             } else {
                                 textview_yibaokano.setText("未绑定");
@@ -579,7 +579,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         android.util.Log.e("SafecheckActivity", String.valueOf(response));
-                        Utils.showShortTipoast(getActivity(), "网络连接错误");
+                        Utils.showShortToast(getActivity(), "网络连接错误");
                         if (yibaocallback != null)
                             yibaocallback.onSaveProductOrderComplete(0, "订单生成失败");
                     }
@@ -635,7 +635,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         android.util.Log.e("SafecheckActivity", String.valueOf(response));
-                        Utils.showShortTipoast(getActivity(), "网络连接错误");
+                        Utils.showShortToast(getActivity(), "网络连接错误");
                     }
 
                     @Override
@@ -664,7 +664,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                             }.getType());
                             bankcardList.clear();
                             bankcardList.addAll(datas);
-                            updateBancardView();
+                            updateBankcardView();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Utils.showLongToast(getActivity(), "异常");
@@ -673,13 +673,13 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
 
                     @Override
                     public void onFail(ResponseBean jsonBean) {
-                        Utils.showShortTipoast(getActivity(), jsonBean.getMsg() + "(" + jsonBean.getErrorcode() + ")");
+                        Utils.showShortToast(getActivity(), jsonBean.getMsg() + "(" + jsonBean.getErrorcode() + ")");
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         android.util.Log.e("SafecheckActivity", String.valueOf(response));
-                        Utils.showShortTipoast(getActivity(), "网络连接错误");
+                        Utils.showShortToast(getActivity(), "网络连接错误");
                     }
 
                     @Override
@@ -688,7 +688,7 @@ public class YobaoDialog extends DialogFragment implements View.OnClickListener 
                 });
     }
 
-    public void updateBancardView() {
+    public void updateBankcardView() {
         BankcardData bc = getPayBankcard();
         if (bc == null) {
             relativelayout_yihangka.setVisibility(View.GONE);
