@@ -12,6 +12,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.msgtype.AbstractMsgChatItem;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.NewsBean;
+import com.dorlaria.city.utils.Constance;
 import com.dorlaria.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
     public boolean isSupport(AbstractMsgHis msgChatBean) {
         // Only an exact, case-sensitive "JMNEWS" type is handled here.
         if (msgChatBean != null && !StringUtils.isNullOrEmpty(msgChatBean.msgType))
-            return msgChatBean.msgType.equals("JMNEWS");
+            return msgChatBean.msgType.equals(Constance.ChatMsgType_JMNEWS);
         return false;
     }
 
@@ -50,9 +51,9 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.text_chat_item_title_jmnews);
         TextView tvContext = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content_jmnews);
         // Both the title and the summary get the same long-click menu.
-        initLongClickListener(mContext, "JMNEWS", BaseApp.getUserId_2(), holder, tvTitle, position,
+        initLongClickListener(mContext, Constance.ChatMsgType_JMNEWS, BaseApp.getUserId_2(), holder, tvTitle, position,
                 msgChatBean, msgTypeCallBack);
-        initLongClickListener(mContext, "JMNEWS", BaseApp.getUserId_2(), holder, tvContext, position,
+        initLongClickListener(mContext, Constance.ChatMsgType_JMNEWS, BaseApp.getUserId_2(), holder, tvContext, position,
                 msgChatBean, msgTypeCallBack);
         String summary = "";
         String title = "";
@@ -80,7 +81,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         tvContext.setText(summary);
         // One bean is built per bind, so clicks on the title and the summary open the same news.
         NewsBean newsBean = new NewsBean();
-        newsBean.setMsgKind("SINGLENEWS");
+        newsBean.setMsgKind(NewsBean.SINGLENEWS);
         newsBean.setMsgTitle(title);
         newsBean.setMsgSummary(summary);
         newsBean.setContentLink(link);

@@ -57,7 +57,7 @@ public class JMMsgRequestManager extends MsgRequestManager{
         		moduleType,
         		Constance.ChatMsgType_JMNEWS,
         		0,
-                3,
+                AbstractMsgHis.SEND_ING,
                 messageContent,
                 BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.display_share),
                 null
