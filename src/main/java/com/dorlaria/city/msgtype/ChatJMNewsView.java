@@ -49,11 +49,11 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         mContext = con;
         initBaseInfo(holder, msgChatBean, position, msgTypeCallBack);
         TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.text_chat_item_title_jmnews);
-        TextView tvContext = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content_jmnews);
+        TextView tvContent = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content_jmnews);
         // Both the title and the summary get the same long-click menu.
         initLongClickListener(mContext, Constance.ChatMsgType_JMNEWS, BaseApp.getUserId_2(), holder, tvTitle, position,
                 msgChatBean, msgTypeCallBack);
-        initLongClickListener(mContext, Constance.ChatMsgType_JMNEWS, BaseApp.getUserId_2(), holder, tvContext, position,
+        initLongClickListener(mContext, Constance.ChatMsgType_JMNEWS, BaseApp.getUserId_2(), holder, tvContent, position,
                 msgChatBean, msgTypeCallBack);
         String summary = "";
         String title = "";
@@ -63,22 +63,22 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         // exception stops the later reads while earlier values stay. The exception is dropped
         // silently.
         try {
-            JSONObject joSummary = new JSONObject(msgChatBean.messageContent);
-            if (joSummary != null) {
-                if (joSummary.has("summary") && !joSummary.isNull("summary"))
-                    summary = joSummary.getString("summary");
-                if (joSummary.has("title") && !joSummary.isNull("title"))
-                    title = joSummary.getString("title");
-                if (joSummary.has("link") && !joSummary.isNull("link"))
-                    link = joSummary.getString("link");
-                if (joSummary.has("newsId")) {
-                    newsId = joSummary.getLong("newsId");
+            JSONObject joContent = new JSONObject(msgChatBean.messageContent);
+            if (joContent != null) {
+                if (joContent.has("summary") && !joContent.isNull("summary"))
+                    summary = joContent.getString("summary");
+                if (joContent.has("title") && !joContent.isNull("title"))
+                    title = joContent.getString("title");
+                if (joContent.has("link") && !joContent.isNull("link"))
+                    link = joContent.getString("link");
+                if (joContent.has("newsId")) {
+                    newsId = joContent.getLong("newsId");
                 }
             }
         } catch (Exception e) {
         }
         tvTitle.setText(title);
-        tvContext.setText(summary);
+        tvContent.setText(summary);
         // One bean is built per bind, so clicks on the title and the summary open the same news.
         NewsBean newsBean = new NewsBean();
         newsBean.setMsgKind(NewsBean.SINGLENEWS);
@@ -90,7 +90,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         holder.itemView.findViewById(R.id.img_chat_item_state)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (msgTypeCallBack != null) {
                             //有些消息点击重发的时候要做的事可能需要放在onReSendClickListener回调里
                             msgTypeCallBack.onReSendClickListener(msgChatBean);
@@ -106,7 +106,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
             }
         });
 
-        tvContext.setOnClickListener(new View.OnClickListener() {
+        tvContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewsBean.openNewsActivity(newsBean,mContext);

@@ -39,20 +39,20 @@ public class JMChatImageView extends ChatImageView {
         // With null content, path stays "" and the layout keeps its current size.
         if (bean.messageContent != null) {
             try {
-                JSONObject joSummary = new JSONObject(bean.messageContent);
+                JSONObject joContent = new JSONObject(bean.messageContent);
                 // The stored clientId is later used to look up the local file record and to
                 // resend.
-                clientId = joSummary.has("clientId") ? joSummary.getString("clientId") : null;
+                clientId = joContent.has("clientId") ? joContent.getString("clientId") : null;
                 //根据返回的长宽显示布局长宽
-                if (joSummary.has("width")) {
-                    int widthPic = joSummary.getInt("width");
+                if (joContent.has("width")) {
+                    int widthPic = joContent.getInt("width");
                     int widthScreen = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
                             .getDefaultDisplay().getWidth();
-                    int px = DimensionUtils.dip2Pixel(mContext, 80);
+                    int minWidth = DimensionUtils.dip2Pixel(mContext, 80);
                     //取一半屏幕宽度作为图片最大宽度
-                    int width = widthPic > widthScreen / 2 ? (widthScreen / 2) : (widthPic < px ? px : widthPic);
-                    if (joSummary.has("height")) {
-                        height = joSummary.getInt("height");
+                    int width = widthPic > widthScreen / 2 ? (widthScreen / 2) : (widthPic < minWidth ? minWidth : widthPic);
+                    if (joContent.has("height")) {
+                        height = joContent.getInt("height");
                         if (width != 0) {
                             // The height is scaled to keep the aspect ratio: 2000x1000 shown at
                             // width 540 gives 270. Without a "height" key, the height stays 0.
@@ -76,11 +76,11 @@ public class JMChatImageView extends ChatImageView {
                     if (!TextUtils.isEmpty(file.localPath) && new File(file.localPath).exists()) {
                         path = file.localPath;
                     } else {
-                        path = joSummary.getString("webPath");
+                        path = joContent.getString("webPath");
                     }
                 } else {
                     //从服务器获取
-                    path = joSummary.getString("webPath");
+                    path = joContent.getString("webPath");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -97,7 +97,7 @@ public class JMChatImageView extends ChatImageView {
         /**************************图片显示功能**************************/
         imgContent.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, ChatMultipleImageShowActivity.class);
                 intent.putExtra("his", bean);
                 intent.putExtra("picPath", picPath);
@@ -111,7 +111,7 @@ public class JMChatImageView extends ChatImageView {
 
         final String fileClientId = clientId;
         holder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A resend happens only with a clientId, a stored file record and a callback. The
                 // message is registered so the upload result can update it, then it is marked
                 // pending and the file is queued again.
