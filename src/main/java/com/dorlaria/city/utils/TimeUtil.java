@@ -26,34 +26,33 @@ public class TimeUtil {
 		if (date == null) {
 			return returnVal;
 		} else {
-			Date note = new Date();
-			int hours = date.getHours();
+			Date now = new Date();
 
 			SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 			String dateStrYMD = s.format(date);
 
 			s = new SimpleDateFormat("yyyy-MM-dd");
-			String nStrYMD = s.format(note);
+			String nowStrYMD = s.format(now);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date dateTime;
 			try {
 				dateTime = sdf.parse(dateStrYMD);
-				Date nTime = sdf.parse(nStrYMD);
-				long distime = dateTime.getTime() - nTime.getTime();
+				Date nowTime = sdf.parse(nowStrYMD);
+				long distime = dateTime.getTime() - nowTime.getTime();
 				distime = Math.abs(distime / (1000 * 60 * 60 * 24));
 				if (distime > 1)// 超过1天
 				{
 					if (distime > 6) {// 大于一周
 
-						returnVal = getBeforeDayWeek(note, (int) distime);
+						returnVal = getBeforeDayWeek(now, (int) distime);
 					} else {
 
 						// 一周内
-						final String myDataFormatString = String.format(VPApp.getInstance().getString(R.string.message_senddate),
+						final String dateFormat = String.format(VPApp.getInstance().getString(R.string.message_senddate),
 								"yyyy",
 								"MM", "dd");
-						SimpleDateFormat formatter = new SimpleDateFormat(myDataFormatString);
+						SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 						String sendDate = formatter.format(date);
 						SimpleDateFormat formatterHH = new SimpleDateFormat("HH:mm");
 						String sendTime = formatterHH.format(date);
@@ -66,11 +65,10 @@ public class TimeUtil {
 						returnVal = VPApp.getInstance().getString(R.string.message_senddate_yesterday);
 					} else {// 今天
 						SimpleDateFormat formatterHH = new SimpleDateFormat("HH:mm:ss");
-						String sendTime = formatterHH.format(date);
-						returnVal = sendTime;
+						returnVal = formatterHH.format(date);
 					}
 				}
-			} catch (ParseException e1) {
+			} catch (ParseException e) {
 				returnVal = "";
 			}
 
@@ -81,20 +79,17 @@ public class TimeUtil {
 	/**
 	 * 取指定日期往前推若干天后对应的星期名称
 	 */
-	public static String getBeforeDayWeek(Date date1, int before) {
+	public static String getBeforeDayWeek(Date date, int before) {
 
 		String[] weekDatas = VPApp.getInstance().getResources().getStringArray(R.array.datetime_week);
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar calendar1 = Calendar.getInstance();
-		calendar1.setTime(date1);
-		int week_index = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
-		calendar1.add(Calendar.DATE, -before);
-		week_index = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(Calendar.DATE, -before);
+		int week_index = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		if (week_index < 0) {// 星期天应该为0；
 			week_index = 0;
 		}
-		String str_week = weekDatas[week_index];
-		return str_week;
+		return weekDatas[week_index];
 
 	}
 
