@@ -12,6 +12,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.msgtype.AbstractMsgChatItem;
 import com.dorlaria.city.R;
 import com.dorlaria.city.bean.NewsBean;
+import com.dorlaria.city.utils.Constance;
 import com.dorlaria.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
     public boolean isSupport(AbstractMsgHis msgChatBean) {
         // Only an exact, case-sensitive "JMNEWS" type is handled here.
         if (msgChatBean != null && !StringUtils.isNullOrEmpty(msgChatBean.msgType))
-            return msgChatBean.msgType.equals("JMNEWS");
+            return msgChatBean.msgType.equals(Constance.ChatMsgType_JMNEWS);
         return false;
     }
 
@@ -48,11 +49,11 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         mContext = con;
         initBaseInfo(holder, msgChatBean, position, msgTypeCallBack);
         TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.text_chat_item_title_jmnews);
-        TextView tvContext = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content_jmnews);
+        TextView tvContent = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content_jmnews);
         // Both the title and the summary get the same long-click menu.
-        initLongClickListener(mContext, "JMNEWS", BaseApp.getCurrentUserId(), holder, tvTitle, position,
+        initLongClickListener(mContext, Constance.ChatMsgType_JMNEWS, BaseApp.getCurrentUserId(), holder, tvTitle, position,
                 msgChatBean, msgTypeCallBack);
-        initLongClickListener(mContext, "JMNEWS", BaseApp.getCurrentUserId(), holder, tvContext, position,
+        initLongClickListener(mContext, Constance.ChatMsgType_JMNEWS, BaseApp.getCurrentUserId(), holder, tvContent, position,
                 msgChatBean, msgTypeCallBack);
         String summary = "";
         String title = "";
@@ -62,25 +63,25 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         // exception stops the later reads while earlier values stay. The exception is dropped
         // silently.
         try {
-            JSONObject joSummary = new JSONObject(msgChatBean.messageContent);
-            if (joSummary != null) {
-                if (joSummary.has("summary") && !joSummary.isNull("summary"))
-                    summary = joSummary.getString("summary");
-                if (joSummary.has("title") && !joSummary.isNull("title"))
-                    title = joSummary.getString("title");
-                if (joSummary.has("link") && !joSummary.isNull("link"))
-                    link = joSummary.getString("link");
-                if (joSummary.has("newsId")) {
-                    newsId = joSummary.getLong("newsId");
+            JSONObject joContent = new JSONObject(msgChatBean.messageContent);
+            if (joContent != null) {
+                if (joContent.has("summary") && !joContent.isNull("summary"))
+                    summary = joContent.getString("summary");
+                if (joContent.has("title") && !joContent.isNull("title"))
+                    title = joContent.getString("title");
+                if (joContent.has("link") && !joContent.isNull("link"))
+                    link = joContent.getString("link");
+                if (joContent.has("newsId")) {
+                    newsId = joContent.getLong("newsId");
                 }
             }
         } catch (Exception e) {
         }
         tvTitle.setText(title);
-        tvContext.setText(summary);
+        tvContent.setText(summary);
         // One bean is built per bind, so clicks on the title and the summary open the same news.
         NewsBean newsBean = new NewsBean();
-        newsBean.setMsgKind("SINGLENEWS");
+        newsBean.setMsgKind(NewsBean.SINGLENEWS);
         newsBean.setMsgTitle(title);
         newsBean.setMsgSummary(summary);
         newsBean.setContentLink(link);
@@ -89,7 +90,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
         holder.itemView.findViewById(R.id.img_chat_item_state)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (msgTypeCallBack != null) {
                             //有些消息点击重发的时候要做的事可能需要放在onReSendClickListener回调里
                             msgTypeCallBack.onReSendClickListener(msgChatBean);
@@ -105,7 +106,7 @@ public class ChatJMNewsView extends AbstractMsgChatItem {
             }
         });
 
-        tvContext.setOnClickListener(new View.OnClickListener() {
+        tvContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewsBean.openNewsActivity(newsBean,mContext);
