@@ -1,5 +1,6 @@
 package com.dorlaria.city.eyes.utils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -57,7 +58,7 @@ public class EyesPlugin extends CordovaPlugin {
             // printed and no result is ever sent back.
             intent = new Intent().setClass(cordova.getActivity(),
                     Class.forName("com.dorlaria.city.eyes.eyesActivity.EyesActivity"));
-            cordova.startActivityForResult((CordovaPlugin) this, intent, 0);
+            cordova.startActivityForResult(this, intent, 0);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -67,9 +68,9 @@ public class EyesPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.i("eyesplugin0", "onActivityResult: 0");
-        // -1 is Activity.RESULT_OK. Any other result code (the user backed out of the capture) is
-        // answered as 用户取消 through ERROR.
-        if (resultCode == -1) {
+        // Any result code but RESULT_OK (the user backed out of the capture) is answered as 用户取消
+        // through ERROR.
+        if (resultCode == Activity.RESULT_OK) {
 
             // The eyes_code extra must be a decimal string; a missing or non-numeric value throws
             // NumberFormatException.
@@ -79,11 +80,11 @@ public class EyesPlugin extends CordovaPlugin {
             // A code other than 0, -1, -4, -9 or -10 leaves the map empty, so "{}" is returned.
             if (eyes_code == 0) {
                 String eyes_result = intent.getStringExtra("eyes_result");
-                Map<String, Object> map2 = new HashMap<String, Object>();
-                map2.put("images", getBaseImage(eyes_result));
+                Map<String, Object> data = new HashMap<String, Object>();
+                data.put("images", getBaseImage(eyes_result));
                 map.put("code", 0);
                 map.put("msg", "采集成功");
-                map.put("data", map2);
+                map.put("data", data);
             } else if (eyes_code == -1) {
                 map.put("code", -1);
                 map.put("msg", "采集失败");
@@ -128,10 +129,9 @@ public class EyesPlugin extends CordovaPlugin {
      * returns the string "null"; a missing "images" key throws NullPointerException.
      */
     private String getBaseImage(String eyes_result) {
-        Map<String, Object> map = (Map<String, Object>) CommUtil.jsonToMap(eyes_result);
+        Map<String, Object> map = CommUtil.jsonToMap(eyes_result);
         @SuppressWarnings("unchecked")
-        Map<String, Object> map2 = (Map<String, Object>) map.get("images");
-        String imgBase64 = String.valueOf((map2.get("0")));
-        return imgBase64;
+        Map<String, Object> images = (Map<String, Object>) map.get("images");
+        return String.valueOf(images.get("0"));
     }
 }
