@@ -18,6 +18,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.city.R;
 import com.dorlaria.city.app.VPApp;
 import com.dorlaria.city.bean.CityRequestCompleteEvent;
+import com.dorlaria.city.bean.RequestBean;
 import com.dorlaria.city.utils.CityRequest;
 import com.dorlaria.contact.utils.ApkInfoUtil;
 import com.dorlaria.request.UrlConstants;
@@ -160,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onEventMainThread(object);
 		if (object instanceof CityRequestCompleteEvent) {
 			CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
-			if (event.getWhat() == 12586) {
+			if (event.getWhat() == RequestBean.EVENT_REGISTER) {
 				// 注册结果返回
 				if (event.isNormalRespond()) {
 					// 注册成功
@@ -176,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					//注册失败
 					Toast.makeText(RegisterActivity.this, (String)event.getObj(), Toast.LENGTH_SHORT).show();
 				}
-			} else if (event.getWhat() == 12581) {
+			} else if (event.getWhat() == RequestBean.EVENT_CODE_GET_MESSAGE_CODE) {
 				// 获取验证码
 				if (event.isNormalRespond()) {
 					// 成功
@@ -187,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					stopTimer();
 					Toast.makeText(RegisterActivity.this, getString(R.string.get_validate_code_fail), Toast.LENGTH_SHORT).show();
 				}
-			}else if (event.getWhat() == 12587) {
+			}else if (event.getWhat() == RequestBean.EVENT_CODE_ISTELNO_EXIST) {
 				// 判断电话号码是否存在
 				if (event.isNormalRespond()) {
 					// 能够判断电话号码是否存在
@@ -259,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btnCode:
 			//判断网络连接是否能使用
 			if (!NetworkUtils.checkNet(RegisterActivity.this)) {
-				Toast.makeText(RegisterActivity.this, getString(R.string.request_nonetwork), 1).show();
+				Toast.makeText(RegisterActivity.this, getString(R.string.request_nonetwork), Toast.LENGTH_LONG).show();
 			}else{
 				// 获取验证码
 				if (mEditPhone.getText().toString().length() == 11) {
@@ -275,10 +276,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.checkLink:
-			FinestWebView.Builder buider = new FinestWebView.Builder(RegisterActivity.this);
-			buider.showIconMenu(false);
-			buider.showUrl(false);
-			buider.show(UrlConstants.MP_HOST + "com.dorlaria.login.bargainMobile.flow");
+			FinestWebView.Builder builder = new FinestWebView.Builder(RegisterActivity.this);
+			builder.showIconMenu(false);
+			builder.showUrl(false);
+			builder.show(UrlConstants.MP_HOST + "com.dorlaria.login.bargainMobile.flow");
 			break;
 		case R.id.checkDeal:
 			// 选择
@@ -292,7 +293,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btnRegister:
 			//判断网络连接是否能使用
 			if (!NetworkUtils.checkNet(RegisterActivity.this)) {
-				Toast.makeText(RegisterActivity.this, getString(R.string.request_nonetwork), 1).show();
+				Toast.makeText(RegisterActivity.this, getString(R.string.request_nonetwork), Toast.LENGTH_LONG).show();
 			}else{
 				if (checkInfo()) {
 					String deviceId = ApkInfoUtil.getDeviceId(VPApp.getInstance().getApplicationInstance());
