@@ -27,7 +27,7 @@ public class HttpHandler extends Handler {
 	/**
 	 * 显示等待框
 	 */
-	public void showLoadingDialog1() {
+	public void showLoadingDialog() {
 
 		progressDialog = new AlertDialog.Builder(context).create();
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -42,15 +42,15 @@ public class HttpHandler extends Handler {
 	protected void succeed(JSONObject json) {
 	}
 
-	protected void succeed(String context) {
-        System.out.println(context + "=============================");
+	protected void succeed(String result) {
+        System.out.println(result + "=============================");
 
 	}
 
 	protected void failed(JSONObject json) {
 	}
 	
-	protected void RequestFailed(String context) {
+	protected void requestFailed(String result) {
 
 	}
 
@@ -82,7 +82,7 @@ public class HttpHandler extends Handler {
 			start();
 			break;
 		case 1:
-			// The dialog exists only if showLoadingDialog1 was called, hence the null check.
+			// The dialog exists only if showLoadingDialog was called, hence the null check.
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -93,10 +93,10 @@ public class HttpHandler extends Handler {
 				progressDialog.dismiss();
 			}
 		// For code 2, obj must be a String, or the cast throws ClassCastException.
-		String contextStr = (String) msg.obj;
+		String result = (String) msg.obj;
 		Log.e(context.getClass().getSimpleName(), "http connection return."
-				+ contextStr);
-		succeed(contextStr);
+				+ result);
+		succeed(result);
 		break;
 		}
 	}
