@@ -284,11 +284,10 @@ public class EyesActivity extends CordovaActivity  implements View.OnClickListen
     }
 
     private void startRecog(boolean onlyAlive) { // 开始活体检测
-        int trackOn = 1;
         // 200 * 1024 * 1024 = 209,715,200 bytes is passed to the check. On false only the
         // low-memory toast shows and no recognition starts.
-        if (AEFacePack.getInstance().AEYE_EnvCheck(this,
-                200 * 1024 * 1024) == false) {
+        if (!AEFacePack.getInstance().AEYE_EnvCheck(this,
+                200 * 1024 * 1024)) {
 
             Toast.makeText(this, R.string.memory_low, Toast.LENGTH_LONG).show();
         } else {
@@ -320,7 +319,7 @@ public class EyesActivity extends CordovaActivity  implements View.OnClickListen
             paras.putInt("SingleAliveMotionTime", setting.getSideTimeout());
             paras.putInt("ModelMutiAngleSwitch", setting.isSideMotion() ? 1 : 0);
             paras.putInt("ContinueFailDetectNum", setting.getLostFace());
-            paras.putInt("TrackSwitch", setting.isTrack() ? trackOn : 0);
+            paras.putInt("TrackSwitch", setting.isTrack() ? 1 : 0);
             // ARGB ints: 0x00000000 is fully transparent; 0xEE222222 is dark grey with alpha 0xEE
             // (238 of 255).
             paras.putInt("ColorBottomBarBg", 0x00000000);
@@ -513,13 +512,12 @@ private void takePhoto() {
         protected void succeed(String result) {
         	Log.e("tag10","tag10");
             try {
-                JSONObject mJsonObject = JSONObject.parseObject(result);
-                int code = mJsonObject.getIntValue("APIID");
-                int resultCode = mJsonObject.getIntValue("resultCode");
-                mJsonObject.getString("message");
+                JSONObject reply = JSONObject.parseObject(result);
+                int code = reply.getIntValue("APIID");
+                int resultCode = reply.getIntValue("resultCode");
                 if (resultCode == 0) {
                     if (code == 5) {
-                        JSONArray array = mJsonObject.getJSONArray("data");
+                        JSONArray array = reply.getJSONArray("data");
                         if (array != null) {
                             // Only the first element's picdata is used. An empty array throws and
                             // lands in the catch below, which dismisses the progress and shows the
@@ -531,7 +529,7 @@ private void takePhoto() {
                         }
                         dismissProgress();
                     } else if (code == 1) {
-                        JSONObject object = mJsonObject.getJSONObject("data");
+                        JSONObject object = reply.getJSONObject("data");
                         long personId = object.getLongValue("personId");
                         SettingData.getInstance().setPersonId(personId);
                         dismissProgress();
@@ -541,7 +539,7 @@ private void takePhoto() {
                         takePhoto();
                         dismissProgress();
                     } else if (code == 0) { // 按设备查到人员则取回模板，否则创建人员
-                        JSONObject object = mJsonObject.getJSONObject("data");
+                        JSONObject object = reply.getJSONObject("data");
                         if (object == null) {
                             startCreatePerson(deviceId, deviceId);
                         } else {
@@ -605,11 +603,10 @@ private void takePhoto() {
                         // A null cut is reported to the user as no face found.
                         if (bm != null) {
                             if (mCapMode == R.id.ivPhoto) { // 模板
-                                String str = BitmapUtils.AEYE_Base64Encode(bm);
+                                modelStr = BitmapUtils.AEYE_Base64Encode(bm);
                                 showProgress(R.string.loading_create);
                                 // modelStr holds the new template before the upload reply;
                                 // needModel and ivPhoto change only through setModel.
-                                modelStr = str;
                                 startModel(modelStr);
                             } else if (mCapMode == R.id.funcA) { // 识别
                                 goOneResult(bm);
@@ -644,9 +641,8 @@ private void takePhoto() {
                     try {
                         if (bm != null) {
                             if (mCapMode == R.id.ivPhoto) { // 模板
-                                String str = BitmapUtils.AEYE_Base64Encode(bm);
+                                modelStr = BitmapUtils.AEYE_Base64Encode(bm);
                                 showProgress(R.string.loading_create);
-                                modelStr = str;
                                 startModel(modelStr);
                             } else if (mCapMode == R.id.funcA) { // 识别
                                 goOneResult(bm);
