@@ -2,7 +2,6 @@ package com.dorlaria.city.eyes.eyesActivity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,10 +119,9 @@ public class ResultActivity extends Activity implements View.OnClickListener {
     private void displayImage(String result) {
         try {
             JSONObject jsonObject = JSONObject.parseObject(result);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("images");
-            strImage = jsonObject1.getString("0");
-            Bitmap mBitmap = BitmapUtils.AEYE_Base64Decode(strImage);
-            imgRecog.setImageBitmap(mBitmap);
+            JSONObject images = jsonObject.getJSONObject("images");
+            strImage = images.getString("0");
+            imgRecog.setImageBitmap(BitmapUtils.AEYE_Base64Decode(strImage));
 
         } catch (Exception e) {
             msgRecog.setText("未采集到人脸");
@@ -136,13 +134,11 @@ public class ResultActivity extends Activity implements View.OnClickListener {
      * encodeSHA signs the four params already in the list, so apiSign must stay the last one
      * added; anything appended after it is unsigned.
      */
-    public void startRecog(String mResult) throws Exception {
-        String text = SettingData.getInstance().getPersonId() + "";
-
+    public void startRecog(String image) throws Exception {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("apiKey", "YOUR_API_KEY"));
-        params.add(new BasicNameValuePair("base64Pic", mResult));
-        params.add(new BasicNameValuePair("personId", text));
+        params.add(new BasicNameValuePair("base64Pic", image));
+        params.add(new BasicNameValuePair("personId", SettingData.getInstance().getPersonId() + ""));
         params.add(new BasicNameValuePair("bioType", "1"));
         params.add(new BasicNameValuePair("apiSign", SHA1Util.encodeSHA(params)));
         // The handler reads scores only when the reply has APIID 2, the same value passed as the
@@ -153,19 +149,18 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 
     private Handler handler = new HttpHandler(this) {
         @Override
-        protected void succeed(String string) {
+        protected void succeed(String result) {
 
             try {
 
                 // Scores are filled only for resultCode 0 with APIID 2. Code 0 with another APIID
                 // changes nothing, a nonzero code shows the error text, and a parse failure is
                 // only logged.
-                JSONObject mJsonObject = JSONObject.parseObject(string);
-                int api = mJsonObject.getIntValue("APIID");
-                JSONObject data = mJsonObject.getJSONObject("data");
+                JSONObject reply = JSONObject.parseObject(result);
+                int api = reply.getIntValue("APIID");
+                JSONObject data = reply.getJSONObject("data");
 
-                int code = mJsonObject.getIntValue("resultCode");
-                String message = mJsonObject.getString("message");
+                int code = reply.getIntValue("resultCode");
 
                 if (code == 0) {
                     if (api == 2) {
@@ -179,8 +174,8 @@ public class ResultActivity extends Activity implements View.OnClickListener {
                         msgThreshold.setText(threshold + "");
 
                         // Only 1 counts as success; a missing field reads as 0 and shows failure.
-                        int re = data.getIntValue("recogresult");
-                        if (re == 1) {
+                        int recogResult = data.getIntValue("recogresult");
+                        if (recogResult == 1) {
                             msgRecog.setText("成功");
                         } else {
                             msgRecog.setText("失败");

@@ -1,7 +1,6 @@
 package com.dorlaria.city.eyes.eyesActivity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -66,10 +65,9 @@ public class ResultAliveActivity extends CordovaActivity implements View.OnClick
         try {
             JSONObject jsonObject = JSONObject.parseObject(result);
             Log.i("success", result);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("images");
-            strImage = jsonObject1.getString("0");//这里显示的是抓拍的第一张图片。
-            Bitmap mBitmap = BitmapUtils.AEYE_Base64Decode(strImage);
-            imgAlive.setImageBitmap(mBitmap);
+            JSONObject images = jsonObject.getJSONObject("images");
+            strImage = images.getString("0");//这里显示的是抓拍的第一张图片。
+            imgAlive.setImageBitmap(BitmapUtils.AEYE_Base64Decode(strImage));
             Intent intent = new Intent();
             // The whole parsed JSON object is returned, not only the image.
             intent.putExtra("eyes_result", jsonObject);

@@ -58,8 +58,7 @@ public class ResultFaceActivity extends Activity implements View.OnClickListener
         else
             msgFace.setText(R.string.result_no_face_detected);
 
-        Bitmap bitmap2 = BitmapUtils.getOptimizeBitmap(bitmap);
-        imgFace.setImageBitmap(bitmap2);
+        imgFace.setImageBitmap(BitmapUtils.getOptimizeBitmap(bitmap));
     }
 
 

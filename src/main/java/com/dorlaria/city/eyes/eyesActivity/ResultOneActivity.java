@@ -117,13 +117,11 @@ public class ResultOneActivity extends Activity implements View.OnClickListener 
      * encodeSHA signs the params already in the list, so apiSign must be added last. The handler
      * acts only on APIID 2, the value passed as the last argument to post.
      */
-    public void startRecog(String mResult) throws Exception {
-        String text = SettingData.getInstance().getPersonId() + "";
-
+    public void startRecog(String image) throws Exception {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("apiKey", "YOUR_API_KEY"));
-        params.add(new BasicNameValuePair("base64Pic", mResult));
-        params.add(new BasicNameValuePair("personId", text));
+        params.add(new BasicNameValuePair("base64Pic", image));
+        params.add(new BasicNameValuePair("personId", SettingData.getInstance().getPersonId() + ""));
         params.add(new BasicNameValuePair("bioType", "1"));
         params.add(new BasicNameValuePair("apiSign", SHA1Util.encodeSHA(params)));
         new HttpConnectionUtils(handler).
@@ -132,19 +130,18 @@ public class ResultOneActivity extends Activity implements View.OnClickListener 
 
     private Handler handler = new HttpHandler(this) {
         @Override
-        protected void succeed(String string) {
+        protected void succeed(String result) {
 
             try {
 
                 // Scores are filled only for resultCode 0 with APIID 2. Code 0 with another APIID
                 // changes nothing, and a nonzero code shows error_code. Only JSONException is
                 // caught here.
-                JSONObject mJsonObject = JSONObject.parseObject(string);
-                int api = mJsonObject.getIntValue("APIID");
-                JSONObject data = mJsonObject.getJSONObject("data");
+                JSONObject reply = JSONObject.parseObject(result);
+                int api = reply.getIntValue("APIID");
+                JSONObject data = reply.getJSONObject("data");
 
-                int code = mJsonObject.getIntValue("resultCode");
-                String message = mJsonObject.getString("message");
+                int code = reply.getIntValue("resultCode");
 
                 if (code == 0) {
                     if (api == 2) {
@@ -159,8 +156,8 @@ public class ResultOneActivity extends Activity implements View.OnClickListener 
                         msgThreshold.setText(formatDouble(threshold));
 
                         // Only 1 passes; a missing field reads as 0 and shows failure.
-                        int re = data.getIntValue("recogresult");
-                        if (re == 1) {
+                        int recogResult = data.getIntValue("recogresult");
+                        if (recogResult == 1) {
                             msgRecog.setText(getString(R.string.result_passed));
                         } else {
                             msgRecog.setText(getString(R.string.result_failed));

@@ -51,9 +51,9 @@ public class ResultQualityActivity extends Activity implements View.OnClickListe
         // one.
         Bitmap bitmap = BitmapUtils.AEYE_Base64Decode(strResult);
 
-        Bitmap bitmap2 = BitmapUtils.getOptimizeBitmap(bitmap);
-        if (bitmap2 != null) {
-            imgQuality.setImageBitmap(bitmap2);
+        Bitmap optimized = BitmapUtils.getOptimizeBitmap(bitmap);
+        if (optimized != null) {
+            imgQuality.setImageBitmap(optimized);
             int nResult = AEFaceTools.getInstance().AEYE_QualityDetect(bitmap);
             parseQualityData(nResult);
         }
