@@ -97,12 +97,12 @@ public class CompareActivity extends Activity implements View.OnClickListener {
 	 * Shows a fraction as a percentage with one decimal, so 0.8734 becomes "87.3%"; the separator
 	 * follows the default locale.
 	 */
-	private String formatDouble(double dou) {
+	private String formatDouble(double fraction) {
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMinimumFractionDigits(1);
 		nf.setMaximumFractionDigits(1);
 
-		return nf.format(dou * 100) + "%";
+		return nf.format(fraction * 100) + "%";
 	}
 
 	@Override
@@ -132,10 +132,8 @@ public class CompareActivity extends Activity implements View.OnClickListener {
 		// The signature covers every parameter added above, so it must be added last; parameters
 		// added after it are not signed.
 		formparams.add(new BasicNameValuePair("apiSign", SHA1Util.encodeSHA(formparams)));//签名信息
-		HttpConnectionUtils mCon=new HttpConnectionUtils(handler);
-		String url=SettingData.getInstance().getServerAddr()+"/recognition/face/identify";
 		// succeed acts only on replies whose APIID is 6, the same number passed here.
-		mCon.post(url, formparams, 6);
+		new HttpConnectionUtils(handler).post(SettingData.getInstance().getServerAddr()+"/recognition/face/identify", formparams, 6);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -148,7 +146,6 @@ public class CompareActivity extends Activity implements View.OnClickListener {
 				JSONObject objJson=JSONObject.parseObject(json);
 				int apiId=objJson.getIntValue("APIID");
 				int code=objJson.getIntValue("resultCode");
-				String msg=objJson.getString("message");
 				if(code==0){
 					if(apiId==6){
 						JSONArray jsonArr=objJson.getJSONArray("data");
