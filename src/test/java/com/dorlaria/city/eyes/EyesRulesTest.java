@@ -147,13 +147,13 @@ public class EyesRulesTest {
         setting.setServerAddr("http://server.example/face/b");
         setting.setThreshold(0.75f);
         setting.setPoseNum(2);
-        setting.setFirstMotion(5);
+        setting.setAliveFirstMotion(5);
         setting.setIntroduce(false);
         setting.setVoice(false);
         setting.setPersonId(42);
         setting.saveData(context);
         setting.setServerAddr("unsaved");
-        setting.setFirstMotion(0);
+        setting.setAliveFirstMotion(0);
         setting.updateData(context);
         assertEquals("http://server.example/face/b", setting.getServerAddr());
         assertEquals(0.75f, setting.getThreshold(), 0);

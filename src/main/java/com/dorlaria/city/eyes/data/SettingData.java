@@ -146,7 +146,7 @@ public class SettingData {
         return aliveFirstMotion;
     }
 
-    public void setFirstMotion(int aliveFirstMotion) {
+    public void setAliveFirstMotion(int aliveFirstMotion) {
         this.aliveFirstMotion = aliveFirstMotion;
     }
 

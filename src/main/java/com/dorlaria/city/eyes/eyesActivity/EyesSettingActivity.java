@@ -33,7 +33,7 @@ public class EyesSettingActivity extends Activity implements View.OnClickListene
 	private Switch swQuality;
 	private Switch swMotions;
 	private Switch swAlive;
-	private com.dorlaria.city.eyes.view.RadioGroup rgFirst;
+	private RadioGroup rgFirst;
 	private Switch swFirst;
 	private Switch swVoice;
 	private Switch swIntroduce;
@@ -70,7 +70,7 @@ public class EyesSettingActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				swFirst.setChecked(true);
-				setting.setFirstMotion(getFirstMotion(checkedId));
+				setting.setAliveFirstMotion(getFirstMotion(checkedId));
 			}
 		});
 		swFirst = (Switch) findViewById(R.id.swFirst);
@@ -137,13 +137,13 @@ public class EyesSettingActivity extends Activity implements View.OnClickListene
 		spLanguage.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-									   int arg2, long arg3) {
-				setting.setLanguage(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+									   int position, long id) {
+				setting.setLanguage(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 // 设置默认值
@@ -239,7 +239,7 @@ public class EyesSettingActivity extends Activity implements View.OnClickListene
 			setting.setLostFace(Integer.parseInt(etLostFace.getText().toString().trim()));
 			setting.setAliveLevel(Integer.parseInt(etAliveLevel.getText().toString().trim()));
 
-			if ( !swFirst.isChecked() ) setting.setFirstMotion(0);
+			if ( !swFirst.isChecked() ) setting.setAliveFirstMotion(0);
 		}catch (Exception e){
 			e.printStackTrace();
 			Toast.makeText(this, R.string.input_param_error, Toast.LENGTH_LONG).show();
