@@ -76,9 +76,9 @@ public class CommUtil {
 	 * The input must be a JSON array. An object or malformed text gives null; "[]" gives an empty
 	 * list.
 	 */
-	public static <T> List<T> jsonListToObjectList(String jsonString, Class<T> claszz) {
+	public static <T> List<T> jsonListToObjectList(String jsonString, Class<T> clazz) {
 		List<T> list;
-		if (Validator.isNull(jsonString) || Validator.isNull(claszz)) {
+		if (Validator.isNull(jsonString) || Validator.isNull(clazz)) {
 			return null;
 		}
 
@@ -88,9 +88,8 @@ public class CommUtil {
 			JsonArray asJsonArray = el.getAsJsonArray();
 			list = new ArrayList<T>();
 			for (Iterator<JsonElement> iterator = asJsonArray.iterator(); iterator.hasNext();) {
-				Gson gson = new Gson();
 				JsonElement e = iterator.next();
-				T t = gson.fromJson(e, claszz);
+				T t = gson.fromJson(e, clazz);
 				list.add(t);
 			}
 		} catch (IllegalStateException | JsonSyntaxException e) {
@@ -103,37 +102,37 @@ public class CommUtil {
 	 * The maps are converted through a JSON round trip, so map keys must match the target class's
 	 * field names.
 	 */
-	public static <T> List<T> mapListToObjectList(List<Map<String, Object>> mapList, Class<T> claszz) {
+	public static <T> List<T> mapListToObjectList(List<Map<String, Object>> mapList, Class<T> clazz) {
 		List<T> list = null;
-		if (Validator.isNull(mapList) || Validator.isNull(claszz)) {
+		if (Validator.isNull(mapList) || Validator.isNull(clazz)) {
 			return null;
 		}
 		try {
-			list = jsonListToObjectList(toJson(mapList), claszz);
+			list = jsonListToObjectList(toJson(mapList), clazz);
 		} catch (JsonSyntaxException e) {
 			return null;
 		}
 		return list;
 	}
 
-	public static <T> T mapToObject(Map<String, Object> map, Class<T> claszz) {
-		if (Validator.isNull(map) || Validator.isNull(claszz)) {
+	public static <T> T mapToObject(Map<String, Object> map, Class<T> clazz) {
+		if (Validator.isNull(map) || Validator.isNull(clazz)) {
 			return null;
 		}
-		return jsonToObject(toJson(map), claszz);
+		return jsonToObject(toJson(map), clazz);
 	}
 
 	/**
 	 * Unlike the other parsers, this one catches nothing, so malformed JSON throws to the caller.
 	 */
-	public static <T> T jsonToObject(String jsonString, Class<T> claszz) {
+	public static <T> T jsonToObject(String jsonString, Class<T> clazz) {
 		T t = null;
-		if (Validator.isNull(jsonString) || Validator.isNull(claszz)) {
+		if (Validator.isNull(jsonString) || Validator.isNull(clazz)) {
 			return t;
 		}
 		JsonParser parser = new JsonParser();
 		JsonElement el = parser.parse(jsonString);
-		t = gson.fromJson(el, claszz);
+		t = gson.fromJson(el, clazz);
 		return t;
 	}
 
@@ -160,11 +159,11 @@ public class CommUtil {
 	/**
 	 * 将一个对象列表转为Map列表
 	 */
-	public static List<Map<String, Object>> objectListToMapList(Object objetList) {
-		if (Validator.isNull(objetList)) {
+	public static List<Map<String, Object>> objectListToMapList(Object objectList) {
+		if (Validator.isNull(objectList)) {
 			return null;
 		}
-		String jsonList = CommUtil.toJson(objetList);
+		String jsonList = CommUtil.toJson(objectList);
 		return jsonListToMapList(jsonList);
 	}
 
