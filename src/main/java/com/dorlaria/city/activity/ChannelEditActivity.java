@@ -68,7 +68,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
 
         showMask(null, getString(R.string.commit_data_and_wait));
 
-        CityRequest.getSubcriptionChannelList(BaseApp.getCurrentUserId(), true, false);
+        CityRequest.getSubscriptionChannelList(BaseApp.getCurrentUserId(), true, false);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
             //保存频道修改
             if (event.getWhat() == RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS) {
                 if (mListData2 != null && mListData2.size() > 0) {
-                    CityRequest.subcribeChannelList(BaseApp.getCurrentUserId(), mListData2, false);
+                    CityRequest.subscribeChannelList(BaseApp.getCurrentUserId(), mListData2, false);
                 } else {
                     hideMask();
                     CityRequest.requestCompleteMsg(RequestBean.EVENT_CODE_UPDATE_NEWS_CHANNELS, mListData1, null, true);
@@ -101,7 +101,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
                         mAdapter1.notifyDataSetChanged();
                     }
                 }
-                CityRequest.getSubcriptionChannelList(BaseApp.getCurrentUserId(), false, false);
+                CityRequest.getSubscriptionChannelList(BaseApp.getCurrentUserId(), false, false);
             } else if (event.getWhat() == RequestBean.EVENT_CODE_NEWS_CHANNELS_NOSUBSCRIPTION) {
                 if (event.isNormalRespond()) { //成功
                     mListData2 = (List<NewsChannelBean>) event.getObj();
@@ -157,7 +157,7 @@ public class ChannelEditActivity extends BaseActivity implements View.OnClickLis
     private void saveChange() {
         if (mListData1 != null && mListData1.size() > 0) {
             showMask(null, getString(R.string.commit_data_and_wait));
-            CityRequest.subcribeChannelList(BaseApp.getCurrentUserId(), mListData1, true);
+            CityRequest.subscribeChannelList(BaseApp.getCurrentUserId(), mListData1, true);
 
         } else {
             Toast.makeText(ChannelEditActivity.this, getString(R.string.channel_edit_select_error_null), Toast.LENGTH_SHORT).show();

@@ -135,7 +135,7 @@ public class NewsPhotosActivity extends BaseActivity implements View.OnClickList
 
 		if (object instanceof CityRequestCompleteEvent) {
 			CityRequestCompleteEvent event = (CityRequestCompleteEvent) object;
-			if (event.getWhat() == RequestBean.EVENT_CODE_GET_PICTURES_DITAIL) {
+			if (event.getWhat() == RequestBean.EVENT_CODE_GET_PICTURES_DETAIL) {
 				if (event.isNormalRespond() && event.getObj() != null) {
 					mListData = (List<NewsBean>) event.getObj();
 					setPicAdapter();

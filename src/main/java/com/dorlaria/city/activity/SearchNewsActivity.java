@@ -136,7 +136,7 @@ public class SearchNewsActivity extends BaseActivity  implements View.OnClickLis
 
         if(object instanceof CityRequestCompleteEvent){
             CityRequestCompleteEvent event = (CityRequestCompleteEvent)object;
-            if(event.getWhat() == RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST){
+            if(event.getWhat() == RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST){
                 if(event.isNormalRespond()){
                     mListData = (List<NewsBean>) event.getObj();
                     if (mListData != null && mListData.size() > 0) {

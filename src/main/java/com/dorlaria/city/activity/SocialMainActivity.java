@@ -162,7 +162,7 @@ public class SocialMainActivity extends BaseActivity {
                 } else {
                     showMyToast(getString(R.string.forgetpwd_validatecode_error), 5000);
                 }
-            } else if (event.getWhat() == RequestBean.EVENT_SOCILA_LIST) {// 社保卡列表
+            } else if (event.getWhat() == RequestBean.EVENT_SOCIAL_LIST) {// 社保卡列表
                 if (event.isNormalRespond()) {
                     if (socialListFragment != null) {
                         socialListFragment.setListData((List) event.getObj());
@@ -170,7 +170,7 @@ public class SocialMainActivity extends BaseActivity {
                 } else {
                     showMyToast((String) event.getObj(), 5000);
                 }
-            } else if (event.getWhat() == RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT) {// 设置默认卡
+            } else if (event.getWhat() == RequestBean.EVENT_MODIFY_SOCIAL_DEFAULT) {// 设置默认卡
                 if (event.isNormalRespond()) {
                     // On success the response object carries the code of the card that became the
                     // default.
@@ -182,7 +182,7 @@ public class SocialMainActivity extends BaseActivity {
                 } else {
                     showMyToast((String) event.getObj(), 5000);
                 }
-            } else if (event.getWhat() == RequestBean.EVENT_DELETE_SOCILA_CODE) {// 删除社保卡
+            } else if (event.getWhat() == RequestBean.EVENT_DELETE_SOCIAL_CODE) {// 删除社保卡
                 if (event.isNormalRespond()) {
                     // After a card is deleted, the real-name page is shown. The list is still
                     // reloaded so it is current when shown again.

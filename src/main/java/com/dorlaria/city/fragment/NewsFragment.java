@@ -407,7 +407,7 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                 }
             }else if (event.getWhat() == RequestBean.EVENT_CODE_UPDATE_NEWS_CHANNELS){
                 // This event only triggers a fresh channel-list request.
-                CityRequest.getSubcriptionChannelList(mUserId, true, true);
+                CityRequest.getSubscriptionChannelList(mUserId, true, true);
             }else if (event.getWhat() == RequestBean.EVENT_CODE_GET_TOP_NEWS){
                 // top news loaded, then reload the subscribed channels
                 if (event.isNormalRespond()) {
@@ -415,8 +415,8 @@ public class NewsFragment extends BaseMainFragment implements SwipeRefreshLayout
                 }
                 // The channel list is requested even on a failed top-news answer; mTopList then
                 // keeps its previous value.
-                CityRequest.getSubcriptionChannelList(mUserId, true, true);
-            }else if (event.getWhat() == RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST) {
+                CityRequest.getSubscriptionChannelList(mUserId, true, true);
+            }else if (event.getWhat() == RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST) {
                 if (event.isNormalRespond()) {
                     // The tag carries isRefresh and channelName. If they can't be read, refresh
                     // stays true and the name empty.

@@ -58,7 +58,7 @@ public class SocialListFragment extends Fragment implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int which) {
 							// which is the index into items; 0 is the first entry.
 							if(which == 0){
-								CityRequest.modifilySocialDefault(mpUser.telNo, info.getPersonName(), info.getCredentialNo(),info.getEncryptNum());
+								CityRequest.modifySocialDefault(mpUser.telNo, info.getPersonName(), info.getCredentialNo(),info.getEncryptNum());
 							}else{
 								deleteSocialItem(info);
 							}

@@ -61,15 +61,15 @@ public class CityRequest {
      * 获取订阅频道列表
      *
      * @param userId
-     * @param isSubcription
+     * @param isSubscription
      */
-    public static void getSubcriptionChannelList(final long userId, final boolean isSubcription, final boolean isRefresh) {
+    public static void getSubscriptionChannelList(final long userId, final boolean isSubscription, final boolean isRefresh) {
         final int what;
         String url;
         JSONObject params = new JSONObject();
         try {
             params.put("userId", userId);
-            if (isSubcription) {
+            if (isSubscription) {
                 what = RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION;
                 url = RequestBean.QUERY_NEWS_CHANNELS_SUBSCRIPTION;
             } else {
@@ -80,7 +80,7 @@ public class CityRequest {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        if (isSubcription) {
+                        if (isSubscription) {
                             writeData(CHANNEL_FILE_NAME, response.getString("data"));
                         }
                         String errCode = response.getString("errCode");
@@ -91,7 +91,7 @@ public class CityRequest {
                             }.getType());
                             for (NewsChannelBean bean : obj) {
                                 bean.setUserId(BaseApp.getCurrentUserId());
-                                bean.setIsSubscription(isSubcription ? "Y" : "N");
+                                bean.setIsSubscription(isSubscription ? "Y" : "N");
                             }
                             requestCompleteMsg(what, obj, isRefresh, true);
 
@@ -120,7 +120,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(isSubcription ? RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION : RequestBean.EVENT_CODE_NEWS_CHANNELS_NOSUBSCRIPTION, e.toString(), null, false);
+            requestCompleteMsg(isSubscription ? RequestBean.EVENT_CODE_NEWS_CHANNELS_SUBSCRIPTION : RequestBean.EVENT_CODE_NEWS_CHANNELS_NOSUBSCRIPTION, e.toString(), null, false);
         }
 
     }
@@ -130,9 +130,9 @@ public class CityRequest {
      *
      * @param userId
      * @param channelList
-     * @param isSubcribe  是否为订阅操作
+     * @param isSubscribe  是否为订阅操作
      */
-    public static void subcribeChannelList(long userId, List<NewsChannelBean> channelList, final boolean isSubcribe) {
+    public static void subscribeChannelList(long userId, List<NewsChannelBean> channelList, final boolean isSubscribe) {
         final int what;
         String url;
         JSONObject params = new JSONObject();
@@ -143,7 +143,7 @@ public class CityRequest {
         try {
             params.put("userId", userId);
             params.put("channels", new JSONArray(str));
-            if (isSubcribe) {
+            if (isSubscribe) {
                 what = RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS;
                 url = RequestBean.SUBSCRIBE_NEWS_CHANNELS;
             } else {
@@ -184,7 +184,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(isSubcribe ? RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS : RequestBean.EVENT_CODE_UNSUBSCRIBE_NEWS_CHANNELS, e.toString(), null, false);
+            requestCompleteMsg(isSubscribe ? RequestBean.EVENT_CODE_SUBSCRIBE_NEWS_CHANNELS : RequestBean.EVENT_CODE_UNSUBSCRIBE_NEWS_CHANNELS, e.toString(), null, false);
         }
 
     }
@@ -263,7 +263,7 @@ public class CityRequest {
         JSONObject params = new JSONObject();
         try {
             params.put("newsId", newsId);
-            JsonObjectRequest req = new JsonObjectRequest(RequestBean.GET_PICTURES_DITAIL, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(RequestBean.GET_PICTURES_DETAIL, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -274,26 +274,26 @@ public class CityRequest {
                             try {
                                 JSONArray arrMsg = response.getJSONObject("data").getJSONArray("pics");
                                 obj = formatMsgFromJson(arrMsg, false);
-                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, obj, null, true);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DETAIL, obj, null, true);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, e.toString(), null, false);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DETAIL, e.toString(), null, false);
                             }
                         } else {
-                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DETAIL, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DETAIL, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DETAIL, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -306,7 +306,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DITAIL, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_PICTURES_DETAIL, e.toString(), null, false);
         }
 
     }
@@ -379,7 +379,7 @@ public class CityRequest {
             params.put("channelName", channelName);
             params.put("startNumber", startNumber);
             params.put("pageSize", pageSize);
-            JsonObjectRequest req = new JsonObjectRequest(RequestBean.GET_CHENNEL_NEWS_LIST, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(RequestBean.GET_CHANNEL_NEWS_LIST, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     new Thread(new Runnable() {
@@ -400,18 +400,18 @@ public class CityRequest {
                                     JSONObject obj = new JSONObject();
                                     obj.put("isRefresh", isRefresh);
                                     obj.put("channelName", channelName);
-                                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, list, obj, true);
+                                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST, list, obj, true);
 
                                 } else {
-                                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, errMsg, null, false);
+                                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST, errMsg, null, false);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, e.toString(), null, false);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST, e.toString(), null, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, e.toString(), null, false);
+                                requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST, e.toString(), null, false);
                             }
 
                         }
@@ -420,7 +420,7 @@ public class CityRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -433,7 +433,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHENNEL_NEWS_LIST, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_CODE_GET_CHANNEL_NEWS_LIST, e.toString(), null, false);
         }
     }
 
@@ -735,7 +735,7 @@ public class CityRequest {
         JSONObject params = new JSONObject();
         try {
             params.put("payMoblie", mobile);
-            JsonObjectRequest req = new JsonObjectRequest(RequestBean.QUERY_SOCILA_LIST, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(RequestBean.QUERY_SOCIAL_LIST, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -762,23 +762,23 @@ public class CityRequest {
                                 }
                             }
                             //请求完成消息
-                            requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, list, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_SOCIAL_LIST, list, null, true);
 
 
                         } else {
-                            requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_SOCIAL_LIST, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_SOCIAL_LIST, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_SOCIAL_LIST, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -791,7 +791,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(RequestBean.EVENT_SOCILA_LIST, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_SOCIAL_LIST, e.toString(), null, false);
         }
 
     }
@@ -811,7 +811,7 @@ public class CityRequest {
             params.put("personName", personName);
             params.put("credentialNo", credentialNo);
             params.put("encryptNum", encryptNum);
-            JsonObjectRequest req = new JsonObjectRequest(RequestBean.DELETE_SOCILA_CODE, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(RequestBean.DELETE_SOCIAL_CODE, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -825,24 +825,24 @@ public class CityRequest {
                             BaseApp.getInstance().setCurrentUser(user);
                             DBSyncHandler.push(DBSyncHandler.OP_SAVE, user);
                             RequestCompleteEvent eve = new RequestCompleteEvent();
-                            eve.what = RequestBean.EVENT_DELETE_SOCILA_CODE;
+                            eve.what = RequestBean.EVENT_DELETE_SOCIAL_CODE;
                             EventBus.getDefault().post(eve);
-                            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, null, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCIAL_CODE, null, null, true);
                         } else {
                             //删除失败
-                            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCIAL_CODE, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_DELETE_SOCIAL_CODE, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_DELETE_SOCIAL_CODE, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -855,7 +855,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCILA_CODE, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_DELETE_SOCIAL_CODE, e.toString(), null, false);
         }
     }
 
@@ -863,14 +863,14 @@ public class CityRequest {
     /**
      * 设置默认卡
      */
-    public static void modifilySocialDefault(String mobile, String personName, String credentialNo, String encryptNum) {
+    public static void modifySocialDefault(String mobile, String personName, String credentialNo, String encryptNum) {
         JSONObject params = new JSONObject();
         try {
             params.put("payMoblie", mobile);
             params.put("personName", personName);
             params.put("credentialNo", credentialNo);
             params.put("encryptNum", encryptNum);
-            JsonObjectRequest req = new JsonObjectRequest(RequestBean.MODIFILY_SOCILA_DEFAULT, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(RequestBean.MODIFY_SOCIAL_DEFAULT, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -880,22 +880,22 @@ public class CityRequest {
                             String code = response.getJSONObject("record").getString("credentialNo");
 
                             //设置默认卡成功
-                            requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, code, null, true);
+                            requestCompleteMsg(RequestBean.EVENT_MODIFY_SOCIAL_DEFAULT, code, null, true);
                         } else {
                             //设置默认卡失败
-                            requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, errMsg, null, false);
+                            requestCompleteMsg(RequestBean.EVENT_MODIFY_SOCIAL_DEFAULT, errMsg, null, false);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, e.toString(), null, false);
+                        requestCompleteMsg(RequestBean.EVENT_MODIFY_SOCIAL_DEFAULT, e.toString(), null, false);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
+                    requestCompleteMsg(RequestBean.EVENT_MODIFY_SOCIAL_DEFAULT, BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error), null, false);
                 }
             }) {
 
@@ -908,7 +908,7 @@ public class CityRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            requestCompleteMsg(RequestBean.EVENT_MODIFILY_SOCILA_DEFAULT, e.toString(), null, false);
+            requestCompleteMsg(RequestBean.EVENT_MODIFY_SOCIAL_DEFAULT, e.toString(), null, false);
         }
     }
 

@@ -63,7 +63,7 @@ final class NewsSupport {
     /** Opens a news item as the tab does: the stand-in's item, read by the app's parser, through openNewsActivity. */
     static Intent open(long id) throws Exception {
         JSONObject body = new JSONObject().put("newsTitle", "").put("channelName", "").put("startNumber", 0).put("pageSize", 99);
-        HttpURLConnection c = (HttpURLConnection) new URL(RequestBean.GET_CHENNEL_NEWS_LIST).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(RequestBean.GET_CHANNEL_NEWS_LIST).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
